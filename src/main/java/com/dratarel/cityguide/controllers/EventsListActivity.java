@@ -18,7 +18,7 @@ import com.dratarel.cityguide.models.Event;
 import com.dratarel.cityguide.models.EventDao;
 import com.dratarel.cityguide.utils.CommonHelper;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Calendar;
 import java.util.Date;

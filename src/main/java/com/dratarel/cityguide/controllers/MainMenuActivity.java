@@ -15,10 +15,12 @@ import com.dratarel.cityguide.R;
 import com.dratarel.cityguide.models.Category;
 import com.dratarel.cityguide.models.CategoryDao;
 import com.dratarel.cityguide.models.Notification;
+import com.dratarel.cityguide.models.PageDao;
+import com.dratarel.cityguide.models.TrackDao;
 import com.dratarel.cityguide.utils.CommonHelper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
-import de.greenrobot.dao.WhereCondition;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.io.IOException;
 import java.util.List;
@@ -156,8 +158,8 @@ public class MainMenuActivity extends BaseActivity {
 			// Counts subcategories, pages and tracks under the category. Any child opens the
 			// category list; with none, a poi search is opened, scoped to this category.
 			long count = CommonHelper.categoryDao.queryBuilder().where(domainCondition).count();
-			count += CommonHelper.pageDao.queryBuilder().where(domainCondition).count();
-			count += CommonHelper.trackDao.queryBuilder().where(domainCondition).count();
+			count += CommonHelper.pageDao.queryBuilder().where(PageDao.Properties.CategoryId.eq(categoryId)).count();
+			count += CommonHelper.trackDao.queryBuilder().where(TrackDao.Properties.CategoryId.eq(categoryId)).count();
 			Intent intent;
 			if (count > 0) {
 				intent = new Intent(this, commonHelper.getClassForKey(CommonHelper.AvalibleActivities.CategoriesActivity));

@@ -17,7 +17,7 @@ import com.dratarel.cityguide.models.PoiTranslation;
 import com.dratarel.cityguide.models.PoiTranslationDao;
 import com.dratarel.cityguide.utils.CommonHelper;
 
-import de.greenrobot.dao.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 

@@ -155,11 +155,10 @@ public class Track extends BaseModel {
 
     @Override
     public String getName(Language current, Language defaultLanguage) {
-        // The language filter uses the LanguageId property from PoiTranslationDao while querying
-        // the track translation table. The current language is tried first, then the default
-        // language. If neither matches, an empty string is returned.
+        // The current language is tried first, then the default language. If neither matches, an
+        // empty string is returned.
         List<TrackTranslation> list = CommonHelper.trackTranslationDao.queryBuilder().where(
-                PoiTranslationDao.Properties.LanguageId.eq(
+                TrackTranslationDao.Properties.LanguageId.eq(
                         current.getId()
                 ),
                 TrackTranslationDao.Properties.TrackId.eq(this.getId())
@@ -171,7 +170,7 @@ public class Track extends BaseModel {
             title = list.get(0).getName();
         } else {
             list = CommonHelper.trackTranslationDao.queryBuilder().where(
-                    PoiTranslationDao.Properties.LanguageId.eq(
+                    TrackTranslationDao.Properties.LanguageId.eq(
                             defaultLanguage.getId()
                     ),
                     TrackTranslationDao.Properties.TrackId.eq(this.getId())
@@ -190,7 +189,7 @@ public class Track extends BaseModel {
         // Uses the same current-then-default language lookup as getName, but returns the
         // translation's description. It returns "" when neither language has a row.
         List<TrackTranslation> list = CommonHelper.trackTranslationDao.queryBuilder().where(
-                PoiTranslationDao.Properties.LanguageId.eq(
+                TrackTranslationDao.Properties.LanguageId.eq(
                         current.getId()
                 ),
                 TrackTranslationDao.Properties.TrackId.eq(this.getId())
@@ -202,7 +201,7 @@ public class Track extends BaseModel {
             description = list.get(0).getDescription();
         } else {
             list = CommonHelper.trackTranslationDao.queryBuilder().where(
-                    PoiTranslationDao.Properties.LanguageId.eq(
+                    TrackTranslationDao.Properties.LanguageId.eq(
                             defaultLanguage.getId()
                     ),
                     TrackTranslationDao.Properties.TrackId.eq(this.getId())

@@ -3,8 +3,8 @@ package com.zalvolin.szlakizulaw.models;
 import android.content.Intent;
 
 import com.dratarel.cityguide.controllers.BaseActivity;
-import com.dratarel.cityguide.models.CategoryDao;
 import com.dratarel.cityguide.models.Page;
+import com.dratarel.cityguide.models.PageDao;
 import com.dratarel.cityguide.utils.ActivityHooks;
 import com.dratarel.cityguide.utils.CommonHelper;
 
@@ -19,7 +19,7 @@ public class HtmlDocHooks extends ActivityHooks {
 
 
         // Pages are matched by slug; if several match, the first in query order wins.
-        List<Page> pages = CommonHelper.pageDao.queryBuilder().where(CategoryDao.Properties.Slug.eq(slug)).list();
+        List<Page> pages = CommonHelper.pageDao.queryBuilder().where(PageDao.Properties.Slug.eq(slug)).list();
         if (pages.size() > 0) {
             Page page = pages.get(0);
             String title = page.getTitle(helper.getCurrentLanguage(), helper.getDefaultLanguage());
