@@ -1,13 +1,11 @@
 package com.dratarel.cityguide.controllers;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,18 +50,6 @@ public class BaseActivity extends FragmentActivity implements CommonHelperInterf
 				hooks.onInit(this, commonHelper);
 			}
 		}
-	}
-
-	/**
-	 * The platform inflater hands fragment tags to the framework's fragments; the screens'
-	 * fragments are support fragments, so the tag goes to FragmentActivity.
-	 */
-	@Override
-	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-		if ("fragment".equals(name)) {
-			return onCreateView(name, context, attrs);
-		}
-		return super.onCreateView(parent, name, context, attrs);
 	}
 
 	@Override
