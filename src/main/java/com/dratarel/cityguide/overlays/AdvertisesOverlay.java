@@ -48,7 +48,7 @@ public class AdvertisesOverlay extends ItemizedOverlay<OverlayItem> {
 		Advertise advertise = (Advertise) mapOverlays.get(index);
 
 		// store the click count and open the advertised url
-        advertise.setCurrentClicksCount(advertise.getCurrentClicksCount());
+        advertise.setCurrentClicksCount(advertise.getCurrentClicksCount() + 1);
         CommonHelper.advertiseDao.update(advertise);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(advertise.getUrl()));

@@ -1511,8 +1511,7 @@ public class CommonHelper implements LocationListener {
 			list = advertiseDao.queryRaw(distanceQuery);
 			for( int i=0; i<list.size(); i++ ){
 				Advertise advertise = list.get(i);
-				// This writes back the same hit count unchanged.
-				advertise.setCurrentHitsCount(advertise.getCurrentHitsCount());
+				advertise.setCurrentHitsCount(advertise.getCurrentHitsCount() + 1);
 				advertiseDao.update(advertise);
 			}
 		}
