@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Maps API v2 (com.google.android.gms.maps.model.LatLng), which no registry
+ * serves: a point in degrees.
+ */
+package com.google.android.gms.maps.model;
+
+public class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
