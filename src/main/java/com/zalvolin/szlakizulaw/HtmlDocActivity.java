@@ -17,6 +17,10 @@ public class HtmlDocActivity extends com.dratarel.cityguide.controllers.HtmlDocA
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the framework's screen has already opened a link page in the browser and closed
+		if (isFinishing()) {
+			return;
+		}
 
 		getIntent().getStringExtra("htmlDocPath");
 		String htmlDocName = getIntent().getStringExtra("htmlDocName");

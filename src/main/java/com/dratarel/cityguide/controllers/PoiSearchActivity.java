@@ -44,8 +44,10 @@ public class PoiSearchActivity extends BaseSearchActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// activityKey and commonHelper must be set before getActivityNameString and
-		// super.onCreate, because both rely on the helper.
-		activityKey = CommonHelper.AvalibleActivities.PoiSearchActivity;
+		// super.onCreate, because both rely on the helper. A subclass may set its own key first.
+		if (activityKey == null) {
+			activityKey = CommonHelper.AvalibleActivities.PoiSearchActivity;
+		}
 		commonHelper = new CommonHelper(this, this);
 		
 		setActivityName(getActivityNameString());
@@ -150,7 +152,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
             if(scope>0){
                 // The trailing "AND " lets this fragment be spliced directly before the language
                 // condition.
-                scopeString = String.format("T."+PoiDao.Properties.CategoryId.columnName+" = %d AND ", scope);
+                scopeString = String.format("T."+PoiDao.Properties.CategoryId.columnName+" = %d AND ", processScope);
             }
 			String whereCond = "%"+query.replaceAll("\'", "\"") + "%";
             String q;

@@ -21,8 +21,10 @@ public class PlannerActivity extends PoiSearchActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate so the parent inflates the planner layout.
+        // Set before super.onCreate so the parent inflates the planner layout and runs the
+        // planner's hook.
         CONTENT_VIEW_RESOURCE = R.layout.planer_activity_layout;
+        activityKey = CommonHelper.AvalibleActivities.PlannerActivity;
         super.onCreate(savedInstanceState);
 
         TODO_HANDLE_SEARCHING();

@@ -49,7 +49,9 @@ public class PoiSearchActivity extends com.dratarel.cityguide.controllers.PoiSea
     public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the parent inflates the v2 layout; subclasses set their own
         // value before calling this.
-        CONTENT_VIEW_RESOURCE = R.layout.poi_search_v2_activity;
+        if (CONTENT_VIEW_RESOURCE == R.layout.poi_search_activity) {
+            CONTENT_VIEW_RESOURCE = R.layout.poi_search_v2_activity;
+        }
 
         super.onCreate(savedInstanceState);
 
