@@ -23,9 +23,8 @@ public class MainMenuActivity extends com.dratarel.cityguide.controllers.MainMen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The parent layout is replaced with this app's menu layout before the categories are
-		// looked up.
-		setContentView(R.layout.main_menu_activity);
+		// The parent has set main_menu_activity, which is this app's layout; setting it again
+		// would inflate the layout's fragments twice, which the fragment manager refuses.
 		// Categories are found by their Polish names, so those names must match the data exactly.
 		oZulawachCategory = prepareCategory("O Żuławach");
 		oGminachCategory = prepareCategory("O Gminach");

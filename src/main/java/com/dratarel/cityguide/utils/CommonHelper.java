@@ -570,8 +570,15 @@ public class CommonHelper implements LocationListener {
 	 * DAOs stay valid because they hold the same db.
 	 */
 	public void purgeDatabase(){
-		DaoMaster.dropAllTables(db, true);
-		DaoMaster.createAllTables(db, true);
+		// One transaction, so a screen reading on another thread meanwhile never finds a table gone.
+		db.beginTransaction();
+		try {
+			DaoMaster.dropAllTables(db, true);
+			DaoMaster.createAllTables(db, true);
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+		}
 	}
 	
 	//////////////////////// connection
