@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.dratarel.cityguide.TestSupport;
 import com.dratarel.cityguide.controllers.NeighborhoodActivity;
 import com.dratarel.cityguide.controllers.v2.PoiSearchActivity;
+import com.dratarel.cityguide.controllers.Top100TypesActivity;
 import com.dratarel.cityguide.controllers.v2.Top100SearchActivity;
 import com.dratarel.cityguide.models.Category;
 import com.dratarel.cityguide.models.CategoryTranslation;
@@ -280,7 +281,10 @@ public class BrowseTest {
 		poi(11, 2, 54.0, false, false, "Kościół");
 		poi(12, 3, 54.0, true, false, "Brama");
 
-		Activity activity = start(Top100SearchActivity.class, new Intent());
+		// the Top 100 screen's search button opens the mapped search
+		Activity types = start(Top100TypesActivity.class, new Intent());
+		assertTrue(click(types.getWindow().getDecorView(), "Szukaj atrakcji"));
+		Activity activity = start(Top100SearchActivity.class, next(types, Top100SearchActivity.class));
 		ListView list = (ListView) activity.findViewById(R.id.top100List);
 		assertEquals(asList("Brama", "Zamek"), names(list));
 		search(activity, "zam");
