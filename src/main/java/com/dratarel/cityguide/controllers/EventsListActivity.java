@@ -99,9 +99,14 @@ public class EventsListActivity extends BaseActivity {
 
 	protected List<Event> getEventListForRange() {
 
+		// the range's last day counts to its end, as dateTo does in getEventsList
+		Date to = new Date(dateFilterTo.getTime());
+		to.setHours(23);
+		to.setMinutes(59);
+		to.setSeconds(59);
 		QueryBuilder.LOG_SQL = true;
 
-		return CommonHelper.eventDao.queryRaw(String.format("WHERE NOT(T.'DATE_FROM' > %d OR T.'DATE_TO' < %d)", dateFilterTo.getTime(),
+		return CommonHelper.eventDao.queryRaw(String.format("WHERE NOT(T.'DATE_FROM' > %d OR T.'DATE_TO' < %d)", to.getTime(),
 				dateFilter.getTime()));
 	}
 
