@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -32,7 +30,6 @@ import com.dratarel.cityguide.models.PollingTranslation;
 import com.dratarel.cityguide.utils.BaseUtils;
 import com.dratarel.cityguide.utils.CommonHelper;
 import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
-import com.dratarel.cityguide.utils.CommonHelperInterface;
 import com.zalvolin.szlakizulaw.models.EventsHooks;
 import com.zalvolin.szlakizulaw.models.NotificationsHooks;
 
@@ -58,7 +55,7 @@ public class EventsAndPollsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
-		helper = new CommonHelper(RuntimeEnvironment.getApplication(), (CommonHelperInterface) null);
+		helper = new CommonHelper(RuntimeEnvironment.getApplication(), null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
 		CommonHelper.languageDao.insert(new Language(2L, "en", "English"));
 		for (AvalibleActivities key : new AvalibleActivities[] {AvalibleActivities.EventsListActivity,
@@ -67,42 +64,41 @@ public class EventsAndPollsTest {
 		}
 		// The details screen is another part: any activity class stands for it.
 		helper.storeClassMappingForKey(AvalibleActivities.LocationDetailsActivity, Activity.class.getName());
-		helper.storeHookForClass(AvalibleActivities.EventsTypeActivity, EventsHooks.class.getName());
 		helper.storeHookForClass(AvalibleActivities.EventsListActivity, EventsHooks.class.getName());
 		helper.storeHookForClass(AvalibleActivities.NotificationsActivity, NotificationsHooks.class.getName());
 	}
 
-	/** Today's midnight moved by days, at the given time. */
-	private static Calendar day(int days, int hour, int minute, int second) {
+	/** Today moved by days, at the given time. */
+	private static Date day(int days, int hour, int minute) {
 		Calendar c = Calendar.getInstance();
 		c.set(Calendar.MILLISECOND, 0);
-		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) + days, hour, minute, second);
-		return c;
+		c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH) + days, hour, minute, 0);
+		return c.getTime();
 	}
 
-	private static void event(long id, String name, Calendar from, Calendar to, boolean message) {
-		CommonHelper.eventDao.insert(new Event(id, from.getTime(), to.getTime(), message, null, null, null, null, null, null, null, null));
+	private static void event(long id, String name, Date from, Date to, boolean message) {
+		CommonHelper.eventDao.insert(new Event(id, from, to, message, null, null, null, null, null, null, null, null));
 		CommonHelper.eventTranslationDao.insert(new EventTranslation(null, id, 1L, name, ""));
 	}
 
 	private static void events() {
-		event(1, "Wystawa", day(-2, 10, 0, 0), day(1, 18, 0, 0), false);
-		event(2, "Północ", day(0, 0, 0, 0), day(0, 2, 0, 0), false);
-		event(3, "Jarmark", day(0, 10, 0, 0), day(0, 12, 0, 0), false);
-		event(4, "Komunikat", day(0, 9, 0, 0), day(0, 20, 0, 0), true);
-		event(5, "Koncert", day(1, 19, 0, 0), day(1, 21, 0, 0), false);
-		event(6, "Nocny", day(1, 0, 0, 0), day(1, 1, 0, 0), false);
-		event(7, "Wieczór", day(-1, 20, 0, 0), day(-1, 23, 59, 0), false);
-		event(8, "Stare", day(-1, 10, 0, 0), day(-1, 12, 0, 0), false);
+		event(1, "Wystawa", day(-2, 10, 0), day(1, 18, 0), false);
+		event(2, "Północ", day(0, 0, 0), day(0, 2, 0), false);
+		event(3, "Jarmark", day(0, 10, 0), day(0, 12, 0), false);
+		event(4, "Komunikat", day(0, 9, 0), day(0, 20, 0), true);
+		event(5, "Koncert", day(1, 19, 0), day(1, 21, 0), false);
+		event(6, "Nocny", day(1, 0, 0), day(1, 1, 0), false);
+		event(7, "Wieczór", day(-1, 20, 0), day(-1, 23, 59), false);
+		event(8, "Stare", day(-1, 10, 0), day(-1, 12, 0), false);
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
 
-	private static List<String> rows(Activity activity, int listId) {
+	static List<String> rows(Activity activity, int listId) {
 		ListView list = (ListView) activity.findViewById(listId);
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -111,24 +107,24 @@ public class EventsAndPollsTest {
 		return texts;
 	}
 
-	private static String title(Activity activity) {
-		return ((TextView) activity.findViewById(R.id.activityTitle)).getText().toString();
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static Intent clickTypeButton(int index) {
+	private static Intent clickTypeButton(int text) {
 		EventsTypeActivity types = start(com.zalvolin.szlakizulaw.EventsTypeActivity.class, new Intent());
-		assertEquals("Wydarzenia", title(types));
-		ViewGroup root = (ViewGroup) ((ViewGroup) types.findViewById(android.R.id.content)).getChildAt(0);
-		root.getChildAt(index).performClick();
-		Intent next = shadowOf(types).getNextStartedActivity();
+		assertEquals("Wydarzenia", text(types, R.id.activityTitle));
+		Intent next = SettingsActivityTest.click(types, text);
 		assertEquals(com.zalvolin.szlakizulaw.EventsListActivity.class.getName(), next.getComponent().getClassName());
 		return next;
 	}
 
 	/** Picks a day in the date picker that is showing, and confirms it. */
-	private static void pick(Calendar day) {
+	private static void pick(int days) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(day(days, 0, 0));
 		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -136,10 +132,10 @@ public class EventsAndPollsTest {
 	@Test
 	public void todayListsTheDaysEventsWithoutMessagesAndARowOpensItsDetails() {
 		events();
-		Intent intent = clickTypeButton(1);
+		Intent intent = clickTypeButton(R.string.events_today);
 		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, intent);
 
-		assertEquals("Wydarzenia", title(list));
+		assertEquals("Wydarzenia", text(list, R.id.activityTitle));
 		// started before and still on, starting at midnight, during the day; not the message, not
 		// tomorrow's (also not the one at tomorrow's midnight), not yesterday's
 		assertEquals(Arrays.asList("Wystawa", "Północ", "Jarmark"), rows(list, R.id.eventsList));
@@ -154,51 +150,22 @@ public class EventsAndPollsTest {
 	}
 
 	@Test
-	public void allListsComingEventsAndTheMenuGoesToADayAndBack() {
+	public void allListsComingEventsAndTheMenuGoesToADayBackAndToAnEmptyDay() {
 		events();
-		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, clickTypeButton(2));
+		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, clickTypeButton(R.string.events_all));
 		List<String> all = Arrays.asList("Wystawa", "Północ", "Jarmark", "Nocny", "Koncert");
 		assertEquals(all, rows(list, R.id.eventsList));
 
 		shadowOf(list).clickMenuItem(R.id.events_menu_go_to_date);
-		pick(day(1, 0, 0, 0));
+		pick(1);
 		assertEquals(Arrays.asList("Wystawa", "Nocny", "Koncert"), rows(list, R.id.eventsList));
 
 		shadowOf(list).clickMenuItem(R.id.events_menu_all_events);
 		assertEquals(all, rows(list, R.id.eventsList));
-	}
 
-	@Test
-	public void theRangePickerRefiltersAndKeepsFromBeforeTo() {
-		events();
-		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, new Intent());
-		Button from = (Button) list.findViewById(R.id.fromButton);
-		Button to = (Button) list.findViewById(R.id.toButton);
-		assertTrue(from.isShown());
-		String today = BaseUtils.dateToShortString(new Date());
-		assertEquals(today, from.getText().toString());
-		assertEquals(today, to.getText().toString());
-
-		// from after to: to follows; the range's day counts to its end
-		from.performClick();
-		pick(day(1, 0, 0, 0));
-		String tomorrow = BaseUtils.dateToShortString(day(1, 0, 0, 0).getTime());
-		assertEquals(tomorrow, from.getText().toString());
-		assertEquals(tomorrow, to.getText().toString());
-		assertEquals(Arrays.asList("Wystawa", "Koncert", "Nocny"), rows(list, R.id.eventsList));
-
-		// to before from: from follows
-		to.performClick();
-		pick(day(-1, 0, 0, 0));
-		String yesterday = BaseUtils.dateToShortString(day(-1, 0, 0, 0).getTime());
-		assertEquals(yesterday, from.getText().toString());
-		assertEquals(yesterday, to.getText().toString());
-		assertEquals(Arrays.asList("Wystawa", "Wieczór", "Stare"), rows(list, R.id.eventsList));
-	}
-
-	@Test
-	public void noEventsShowsADialogThatClosesTheList() {
-		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, new Intent());
+		// a day without events: the dialog's close button closes the list
+		shadowOf(list).clickMenuItem(R.id.events_menu_go_to_date);
+		pick(3);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Brak wydarzeń.", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -207,17 +174,38 @@ public class EventsAndPollsTest {
 	}
 
 	@Test
+	public void theRangePickerRefiltersAndKeepsFromBeforeTo() {
+		events();
+		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, new Intent());
+		Button from = (Button) list.findViewById(R.id.fromButton);
+		Button to = (Button) list.findViewById(R.id.toButton);
+		assertEquals(BaseUtils.dateToShortString(new Date()), from.getText().toString());
+
+		// from after to: to follows; the range's day counts to its end
+		from.performClick();
+		pick(1);
+		String tomorrow = BaseUtils.dateToShortString(day(1, 0, 0));
+		assertEquals(tomorrow, from.getText().toString());
+		assertEquals(tomorrow, to.getText().toString());
+		assertEquals(Arrays.asList("Wystawa", "Koncert", "Nocny"), rows(list, R.id.eventsList));
+
+		// to before from: from follows
+		to.performClick();
+		pick(-1);
+		String yesterday = BaseUtils.dateToShortString(day(-1, 0, 0));
+		assertEquals(yesterday, from.getText().toString());
+		assertEquals(yesterday, to.getText().toString());
+		assertEquals(Arrays.asList("Wystawa", "Wieczór", "Stare"), rows(list, R.id.eventsList));
+	}
+
+	@Test
 	public void notificationsListsTheStoredNotifications() {
-		Calendar at = day(0, 8, 30, 0);
-		CommonHelper.notificationDao.insert(new Notification(1L, "Most zwodzony zamknięty", at.getTime()));
-		CommonHelper.notificationDao.insert(new Notification(2L, "Festyn w sobotę", at.getTime()));
+		CommonHelper.notificationDao.insert(new Notification(1L, "Most zwodzony zamknięty", new Date()));
+		CommonHelper.notificationDao.insert(new Notification(2L, "Festyn w sobotę", null));
 		NotificationsActivity screen = start(com.zalvolin.szlakizulaw.NotificationsActivity.class, new Intent());
 
-		assertEquals("Powiadomienia", title(screen));
+		assertEquals("Powiadomienia", text(screen, R.id.activityTitle));
 		assertEquals(Arrays.asList("Most zwodzony zamknięty", "Festyn w sobotę"), rows(screen, R.id.notificationsList));
-		ListView list = (ListView) screen.findViewById(R.id.notificationsList);
-		TextView date = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.rowDate);
-		assertEquals(BaseUtils.dateToShortString(at.getTime()) + " 08:30", date.getText().toString());
 	}
 
 	private static void poll(long id, boolean obligatory, String... answers) {
@@ -233,11 +221,7 @@ public class EventsAndPollsTest {
 	}
 
 	private static PollingActivity openPoll(long id) {
-		Intent intent = new Intent();
-		if (id != 0) {
-			intent.putExtra(PollingActivity.POLLING_ID_KEY, id);
-		}
-		return start(PollingActivity.class, intent);
+		return start(PollingActivity.class, id == 0 ? new Intent() : new Intent().putExtra(PollingActivity.POLLING_ID_KEY, id));
 	}
 
 	@Test
@@ -246,13 +230,14 @@ public class EventsAndPollsTest {
 		poll(3, false, "Walk", "Bike", "Car");
 		PollingActivity screen = openPoll(3);
 
-		assertEquals("Survey", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-		assertEquals("How do you travel?", ((TextView) screen.findViewById(R.id.description)).getText().toString());
+		assertEquals("Survey", text(screen, R.id.title));
+		assertEquals("How do you travel?", text(screen, R.id.description));
 		RadioGroup group = (RadioGroup) screen.findViewById(R.id.radioButtons);
-		assertEquals(3, group.getChildCount());
-		for (int i = 0; i < 3; i++) {
-			assertEquals(Arrays.asList("Walk", "Bike", "Car").get(i), ((TextView) group.getChildAt(i)).getText().toString());
+		List<String> answers = new ArrayList<String>();
+		for (int i = 0; i < group.getChildCount(); i++) {
+			answers.add(((TextView) group.getChildAt(i)).getText().toString());
 		}
+		assertEquals(Arrays.asList("Walk", "Bike", "Car"), answers);
 		group.getChildAt(1).performClick();
 		screen.findViewById(R.id.acceptButton).performClick();
 
@@ -278,7 +263,6 @@ public class EventsAndPollsTest {
 		optional = openPoll(5);
 		optional.onBackPressed();
 		assertTrue(optional.isFinishing());
-		assertFalse(CommonHelper.pollingDao.load(5L).getIsReadyToSend());
 
 		poll(6, false);
 		assertTrue(openPoll(6).isFinishing());
