@@ -101,8 +101,9 @@ public class LocationDetailsActivity extends com.dratarel.cityguide.controllers.
         // Index 0 is always the main image, even if null; gallery photos follow at 1..n, which
         // lines up with the photoNumber > 0 rule in the preview fragment.
         this.photos.add(mainPhoto);
-        this.photoModels = CommonHelper.photoDao.queryBuilder().where(
-                PhotoDao.Properties.PoiId.eq(extraId)).build().list();
+        // Photos belong to POIs; an event's id would pick up the photos of the POI with that id.
+        this.photoModels = imageType == ImageType.EVENT_IMAGE ? new ArrayList<Photo>()
+                : CommonHelper.photoDao.queryBuilder().where(PhotoDao.Properties.PoiId.eq(extraId)).build().list();
 
         for (Photo photoModel : photoModels) {
             photos.add(photoModel.getImage(this));

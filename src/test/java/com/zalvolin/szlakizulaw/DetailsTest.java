@@ -1,0 +1,163 @@
+package com.zalvolin.szlakizulaw;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratarel.cityguide.TestSupport;
+import com.dratarel.cityguide.utils.CommonHelper;
+import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
+import com.sun.net.httpserver.HttpServer;
+
+import cms.StartApp;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DetailsTest {
+
+	private HttpServer cms;
+	private CommonHelper helper;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetCommonHelper();
+		cms = StartApp.startCms(StartApp.SAMPLE_CITY);
+		StartApp.nextScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
+		helper = new CommonHelper(RuntimeEnvironment.getApplication(), null);
+	}
+
+	@After
+	public void tearDown() {
+		cms.stop(0);
+	}
+
+	/** Opens the details screen the app maps, as a search row, a marker or an event row does. */
+	private Activity details(String key, long id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), helper.getClassForKey(AvalibleActivities.LocationDetailsActivity));
+		return Robolectric.buildActivity(LocationDetailsActivity.class, intent.putExtra(key, id)).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int visibility(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility();
+	}
+
+	private static void click(Activity activity, int label) {
+		ArrayList<View> views = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(views, activity.getString(label), View.FIND_VIEWS_WITH_TEXT);
+		views.get(0).performClick();
+	}
+
+	private static void shot(Activity activity, String name) throws Exception {
+		View view = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void aPlaceShowsItsDataPhotosAndOpensThePreviewAndTheMap() throws Exception {
+		Activity activity = details("poiId", 1L);
+		shot(activity, "details-poi");
+		assertEquals("Monuments", text(activity, R.id.activityTitle));
+		assertEquals("Żuławy Historical Park", text(activity, R.id.title));
+		assertEquals("55 247 36 43", text(activity, R.id.phone));
+		assertEquals(View.GONE, visibility(activity, R.id.email));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.details_table_wrap));
+		assertEquals(View.GONE, visibility(activity, R.id.saveInCal));
+		assertTrue(shadowOf((WebView) activity.findViewById(R.id.detailsWebView)).getLastLoadDataWithBaseURL().data
+				.contains("Open-air museum of the Żuławy culture."));
+
+		// the strip: the place's image, then its two photos
+		ImageView image = (ImageView) activity.findViewById(R.id.image);
+		Bitmap first = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(View.INVISIBLE, visibility(activity, R.id.prev_photo));
+		activity.findViewById(R.id.next_photo).performClick();
+		activity.findViewById(R.id.next_photo).performClick();
+		assertNotSame(first, ((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertEquals(View.INVISIBLE, visibility(activity, R.id.next_photo));
+		assertEquals(View.VISIBLE, visibility(activity, R.id.prev_photo));
+
+		image.performClick();
+		Intent preview = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+		assertEquals(2, preview.getIntExtra("photoNumber", 0));
+		assertEquals(1L, preview.getLongExtra("poiId", 0));
+
+		// the place is on the track, so the map shows both
+		click(activity, R.string.show_on_map);
+		Intent map = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LocationsActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(1L, map.getLongExtra("trackId", 0));
+		assertEquals(1L, map.getLongExtra("poiId", 0));
+		click(activity, R.string.navigate);
+		assertEquals("google.navigation:q=54.213700,19.117700", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void anEventGoesToTheCalendarAndTheMapAtItsPosition() throws Exception {
+		Activity activity = details("eventId", 1L);
+		shot(activity, "details-event");
+		assertEquals(activity.getString(R.string.events), text(activity, R.id.activityTitle));
+		assertEquals("Żuławy fair", text(activity, R.id.title));
+		assertTrue(text(activity, R.id.dateFromTo).matches("\\d{4}-\\d\\d-\\d\\d 10:00 - \\d{4}-\\d\\d-\\d\\d 18:00"));
+		// POI 1 has photos, but they are not the event's
+		assertEquals(View.INVISIBLE, visibility(activity, R.id.next_photo));
+
+		activity.findViewById(R.id.saveInCal).performClick();
+		Intent calendar = shadowOf(activity).getNextStartedActivity();
+		assertEquals("vnd.android.cursor.item/event", calendar.getType());
+		assertEquals("Żuławy fair", calendar.getStringExtra("title"));
+		assertEquals("Rynek, Nowy Dwór Gdański", calendar.getStringExtra("eventLocation"));
+		assertEquals(CommonHelper.eventDao.load(1L).getDateTo().getTime(), calendar.getLongExtra("endTime", 0));
+
+		click(activity, R.string.show_on_map);
+		Intent map = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LocationsActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(54.213, map.getDoubleExtra("event_lat", 0), 1e-9);
+		assertEquals("Żuławy fair", map.getStringExtra("event_title"));
+	}
+
+	@Test
+	public void aTop100PlaceOnATrackOpensTheMapAndOneOffItNavigates() {
+		Activity onTrack = details("top100Id", 2L);
+		assertEquals("Top 100", text(onTrack, R.id.activityTitle));
+		click(onTrack, R.string.show_on_map);
+		Intent map = shadowOf(onTrack).getNextStartedActivity();
+		assertEquals(1L, map.getLongExtra("trackId", 0));
+		assertEquals(2L, map.getLongExtra("poiId", 0));
+
+		Activity offTrack = details("top100Id", 4L);
+		click(offTrack, R.string.show_on_map);
+		assertEquals("google.navigation:q=54.230000,19.100000", shadowOf(offTrack).getNextStartedActivity().getDataString());
+	}
+}
