@@ -2,6 +2,7 @@ package com.zalvolin.szlakizulaw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.TestSupport;
+import com.dratarel.cityguide.models.DataImporter;
+import com.dratarel.cityguide.models.Photo;
 import com.dratarel.cityguide.utils.CommonHelper;
 import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
 import com.sun.net.httpserver.HttpServer;
 
 import cms.StartApp;
 
-import java.io.FileOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -33,10 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DetailsTest {
 
 	private HttpServer cms;
@@ -45,9 +48,11 @@ public class DetailsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
+		helper = new CommonHelper(RuntimeEnvironment.getApplication(), null);
+		// else the start downloads the photos once more after the menu opens
+		helper.setActualizationPolicy(CommonHelper.ActualizationPolicy.WEEK);
 		cms = StartApp.startCms(StartApp.SAMPLE_CITY);
 		StartApp.nextScreen(Robolectric.buildActivity(MainActivity.class).setup().get());
-		helper = new CommonHelper(RuntimeEnvironment.getApplication(), null);
 	}
 
 	@After
@@ -75,19 +80,9 @@ public class DetailsTest {
 		views.get(0).performClick();
 	}
 
-	private static void shot(Activity activity, String name) throws Exception {
-		View view = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("/tmp/" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	@Test
 	public void aPlaceShowsItsDataPhotosAndOpensThePreviewAndTheMap() throws Exception {
 		Activity activity = details("poiId", 1L);
-		shot(activity, "details-poi");
 		assertEquals("Monuments", text(activity, R.id.activityTitle));
 		assertEquals("Żuławy Historical Park", text(activity, R.id.title));
 		assertEquals("55 247 36 43", text(activity, R.id.phone));
@@ -126,7 +121,6 @@ public class DetailsTest {
 	@Test
 	public void anEventGoesToTheCalendarAndTheMapAtItsPosition() throws Exception {
 		Activity activity = details("eventId", 1L);
-		shot(activity, "details-event");
 		assertEquals(activity.getString(R.string.events), text(activity, R.id.activityTitle));
 		assertEquals("Żuławy fair", text(activity, R.id.title));
 		assertTrue(text(activity, R.id.dateFromTo).matches("\\d{4}-\\d\\d-\\d\\d 10:00 - \\d{4}-\\d\\d-\\d\\d 18:00"));
@@ -159,5 +153,40 @@ public class DetailsTest {
 		Activity offTrack = details("top100Id", 4L);
 		click(offTrack, R.string.show_on_map);
 		assertEquals("google.navigation:q=54.230000,19.100000", shadowOf(offTrack).getNextStartedActivity().getDataString());
+	}
+
+	private static Bitmap pageImage(Activity preview, int page) {
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.images_pager);
+		View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
+		Drawable drawable = view == null ? null : ((ImageView) view.findViewById(R.id.image)).getDrawable();
+		return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+	}
+
+	@Test
+	public void thePreviewPagesThePhotosAndDownloadsOneNotYetCached() throws Exception {
+		Photo photo = CommonHelper.photoDao.load(2L);
+		photo.setImageLocalPath(null);
+		CommonHelper.photoDao.update(photo);
+		Activity activity = details("poiId", 1L);
+		activity.findViewById(R.id.next_photo).performClick();
+		activity.findViewById(R.id.next_photo).performClick();
+		assertEquals(View.VISIBLE, visibility(activity, R.id.image_extern_url));
+		activity.findViewById(R.id.image).performClick();
+
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) preview.findViewById(R.id.images_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(2, pager.getCurrentItem());
+		StartApp.waitFor(() -> pageImage(preview, 2) != null);
+		String path = CommonHelper.photoDao.load(2L).getImageLocalPath();
+		assertTrue(new File(new DataImporter(preview).getPathForTempFile(path)).isFile());
+		assertNotNull(pageImage(preview, 1));
+
+		// the second time it is read from the temp folder
+		cms.stop(0);
+		Activity again = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
+		StartApp.waitFor(() -> pageImage(again, 2) != null);
+		assertEquals(path, CommonHelper.photoDao.load(2L).getImageLocalPath());
 	}
 }
