@@ -102,8 +102,8 @@ public class LocationDetailsActivity extends com.dratarel.cityguide.controllers.
         // lines up with the photoNumber > 0 rule in the preview fragment.
         this.photos.add(mainPhoto);
         // Photos belong to POIs; an event's id would pick up the photos of the POI with that id.
-        this.photoModels = imageType == ImageType.EVENT_IMAGE ? new ArrayList<Photo>()
-                : CommonHelper.photoDao.queryBuilder().where(PhotoDao.Properties.PoiId.eq(extraId)).build().list();
+        this.photoModels = imageType == ImageType.EVENT_IMAGE ? new ArrayList<Photo>() : CommonHelper.photoDao.queryBuilder().where(
+                PhotoDao.Properties.PoiId.eq(extraId)).build().list();
 
         for (Photo photoModel : photoModels) {
             photos.add(photoModel.getImage(this));
