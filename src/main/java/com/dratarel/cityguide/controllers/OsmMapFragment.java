@@ -429,14 +429,15 @@ public class OsmMapFragment extends Fragment {
             GeoPoint currentPos = getPosition(current);
             if (isHelper(current)) {
                 // Entering a helper run: the previous non-helper point starts the straight
-                // segment, and the pending road run is sent if it holds at least two points.
+                // segment, and the pending road run is sent if it holds at least two points, then
+                // dropped either way.
                 if(!isPreviousHelper && i > 0) {
                     pathPoints.add(getPosition(pois.get(i-1)));
                     pathPoints.add(currentPos);
                     if(roadPoints.size() > 1) {
                         drawPathFromWeb(roadPoints);
-                        roadPoints.clear();
                     }
+                    roadPoints.clear();
                 } else {
                     pathPoints.add(currentPos);
                 }
@@ -451,12 +452,17 @@ public class OsmMapFragment extends Fragment {
                     roadPoints.add(currentPos);
                 }
                 else {
-                    // A road run still open after the last POI is never sent, so a trailing
-                    // non-helper run gets no route.
                     roadPoints.add(currentPos);
                 }
                 isPreviousHelper = false;
             }
+        }
+        // The runs still open after the last POI are drawn too.
+        if(roadPoints.size() > 1) {
+            drawPathFromWeb(roadPoints);
+        }
+        if(pathPoints.size() > 1) {
+            drawPathBetweenPoints(pathPoints);
         }
     }
 
