@@ -76,11 +76,6 @@ public class ImagePreviewPageFragment extends Fragment {
         // A positive photo number means a gallery Photo row; 0 means the main image of the POI,
         // event or external URL.
         if (photoNumber > 0) {
-            // Each call starts a download when the file isn't cached, so with three calls here one
-            // uncached photo can be fetched and saved three times, each under its own new path.
-            this.LoadingFromServerRequiresConnection(id);
-            isConectedToNetwork();
-
             // Only when a download was needed and no network is active does the page show the
             // no-internet message.
             if (this.LoadingFromServerRequiresConnection(id) && !isConectedToNetwork()) {
