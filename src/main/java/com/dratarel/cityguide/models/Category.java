@@ -2,8 +2,6 @@ package com.dratarel.cityguide.models;
 
 import com.dratarel.cityguide.utils.CommonHelper;
 
-import de.greenrobot.dao.DaoException;
-
 import java.util.List;
 
 import org.json.JSONException;
@@ -16,14 +14,6 @@ public class Category extends BaseModel {
     private Long categoryId;
     private Long referenceCategoryId;
     private Integer index;
-
-    /** Used to resolve relations */
-    private DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private CategoryDao myDao;
-
-    private List<CategoryTranslation> categoryTranslationList;
 
     public Category() {
     }
@@ -38,12 +28,6 @@ public class Category extends BaseModel {
         this.categoryId = categoryId;
         this.referenceCategoryId = referenceCategoryId;
         this.index = index;
-    }
-
-    /** called by internal mechanisms, do not call yourself. */
-    public void __setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getCategoryDao() : null;
     }
 
     @Override
@@ -86,47 +70,6 @@ public class Category extends BaseModel {
 
     public void setIndex(Integer index) {
         this.index = index;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
-    public synchronized List<CategoryTranslation> getCategoryTranslationList() {
-        if (categoryTranslationList == null) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            CategoryTranslationDao targetDao = daoSession.getCategoryTranslationDao();
-            categoryTranslationList = targetDao._queryCategory_CategoryTranslationList(id);
-        }
-        return categoryTranslationList;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetCategoryTranslationList() {
-        categoryTranslationList = null;
-    }
-
-    /** Convenient call for AbstractDao.delete(Object). Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for AbstractDao.update(Object). Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /** Convenient call for AbstractDao.refresh(Object). Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     // KEEP METHODS - put your custom methods here

@@ -27,15 +27,12 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         public final static Property Index = new Property(4, Integer.class, "index", false, "INDEX");
     };
 
-    private DaoSession daoSession;
-
     public CategoryDao(DaoConfig config) {
         super(config);
     }
 
     public CategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
@@ -84,12 +81,6 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         if (index != null) {
             stmt.bindLong(5, index);
         }
-    }
-
-    @Override
-    protected void attachEntity(Category entity) {
-        super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
     }
 
     /** @inheritdoc */

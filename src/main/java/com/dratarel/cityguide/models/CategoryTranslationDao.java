@@ -7,10 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.query.Query;
-import de.greenrobot.dao.query.QueryBuilder;
-
-import java.util.List;
 
 /** 
  * DAO for table CATEGORY_TRANSLATION.
@@ -29,8 +25,6 @@ public class CategoryTranslationDao extends AbstractDao<CategoryTranslation, Lon
         public final static Property LanguageId = new Property(2, Long.class, "languageId", false, "LANGUAGE_ID");
         public final static Property Name = new Property(3, String.class, "name", false, "NAME");
     };
-
-    private Query<CategoryTranslation> category_CategoryTranslationListQuery;
 
     public CategoryTranslationDao(DaoConfig config) {
         super(config);
@@ -130,20 +124,6 @@ public class CategoryTranslationDao extends AbstractDao<CategoryTranslation, Lon
     @Override    
     protected boolean isEntityUpdateable() {
         return true;
-    }
-    
-    /** Internal query to resolve the "categoryTranslationList" to-many relationship of Category. */
-    public List<CategoryTranslation> _queryCategory_CategoryTranslationList(Long categoryId) {
-        synchronized (this) {
-            if (category_CategoryTranslationListQuery == null) {
-                QueryBuilder<CategoryTranslation> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.CategoryId.eq(null));
-                category_CategoryTranslationListQuery = queryBuilder.build();
-            }
-        }
-        Query<CategoryTranslation> query = category_CategoryTranslationListQuery.forCurrentThread();
-        query.setParameter(0, categoryId);
-        return query.list();
     }
 
 }

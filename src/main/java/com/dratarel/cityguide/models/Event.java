@@ -3,8 +3,6 @@ package com.dratarel.cityguide.models;
 import com.dratarel.cityguide.utils.BaseUtils;
 import com.dratarel.cityguide.utils.CommonHelper;
 
-import de.greenrobot.dao.DaoException;
-
 import java.util.Date;
 import java.util.List;
 
@@ -26,14 +24,6 @@ public class Event extends BaseModel {
     private String base64Image;
     private String externalImageUrl;
 
-    /** Used to resolve relations */
-    private DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private EventDao myDao;
-
-    private List<EventTranslation> eventTranslationList;
-
     public Event() {
     }
 
@@ -54,12 +44,6 @@ public class Event extends BaseModel {
         this.webpage = webpage;
         this.base64Image = base64Image;
         this.externalImageUrl = externalImageUrl;
-    }
-
-    /** called by internal mechanisms, do not call yourself. */
-    public void __setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getEventDao() : null;
     }
 
     @Override
@@ -172,47 +156,6 @@ public class Event extends BaseModel {
 
     public void setExternalImageUrl(String externalImageUrl) {
         this.externalImageUrl = externalImageUrl;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
-    public synchronized List<EventTranslation> getEventTranslationList() {
-        if (eventTranslationList == null) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            EventTranslationDao targetDao = daoSession.getEventTranslationDao();
-            eventTranslationList = targetDao._queryEvent_EventTranslationList(id);
-        }
-        return eventTranslationList;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetEventTranslationList() {
-        eventTranslationList = null;
-    }
-
-    /** Convenient call for AbstractDao.delete(Object). Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for AbstractDao.update(Object). Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /** Convenient call for AbstractDao.refresh(Object). Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     // KEEP METHODS - put your custom methods here

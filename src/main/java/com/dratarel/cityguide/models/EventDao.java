@@ -34,15 +34,12 @@ public class EventDao extends AbstractDao<Event, Long> {
         public final static Property ExternalImageUrl = new Property(11, String.class, "externalImageUrl", false, "EXTERNAL_IMAGE_URL");
     };
 
-    private DaoSession daoSession;
-
     public EventDao(DaoConfig config) {
         super(config);
     }
 
     public EventDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
@@ -133,12 +130,6 @@ public class EventDao extends AbstractDao<Event, Long> {
         if (externalImageUrl != null) {
             stmt.bindString(12, externalImageUrl);
         }
-    }
-
-    @Override
-    protected void attachEntity(Event entity) {
-        super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
     }
 
     /** @inheritdoc */

@@ -7,10 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.query.Query;
-import de.greenrobot.dao.query.QueryBuilder;
-
-import java.util.List;
 
 /** 
  * DAO for table EVENT_TRANSLATION.
@@ -30,8 +26,6 @@ public class EventTranslationDao extends AbstractDao<EventTranslation, Long> {
         public final static Property Name = new Property(3, String.class, "name", false, "NAME");
         public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
     };
-
-    private Query<EventTranslation> event_EventTranslationListQuery;
 
     public EventTranslationDao(DaoConfig config) {
         super(config);
@@ -139,20 +133,6 @@ public class EventTranslationDao extends AbstractDao<EventTranslation, Long> {
     @Override    
     protected boolean isEntityUpdateable() {
         return true;
-    }
-    
-    /** Internal query to resolve the "eventTranslationList" to-many relationship of Event. */
-    public List<EventTranslation> _queryEvent_EventTranslationList(Long eventId) {
-        synchronized (this) {
-            if (event_EventTranslationListQuery == null) {
-                QueryBuilder<EventTranslation> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.EventId.eq(null));
-                event_EventTranslationListQuery = queryBuilder.build();
-            }
-        }
-        Query<EventTranslation> query = event_EventTranslationListQuery.forCurrentThread();
-        query.setParameter(0, eventId);
-        return query.list();
     }
 
 }

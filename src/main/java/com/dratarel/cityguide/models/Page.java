@@ -2,8 +2,6 @@ package com.dratarel.cityguide.models;
 
 import com.dratarel.cityguide.utils.CommonHelper;
 
-import de.greenrobot.dao.DaoException;
-
 import java.util.List;
 
 import org.json.JSONException;
@@ -14,14 +12,6 @@ public class Page extends BaseModel {
     private Long id;
     private String slug;
     private Long categoryId;
-
-    /** Used to resolve relations */
-    private DaoSession daoSession;
-
-    /** Used for active entity operations. */
-    private PageDao myDao;
-
-    private List<PageTranslation> pageTranslationList;
 
     public Page() {
     }
@@ -34,12 +24,6 @@ public class Page extends BaseModel {
         this.id = id;
         this.slug = slug;
         this.categoryId = categoryId;
-    }
-
-    /** called by internal mechanisms, do not call yourself. */
-    public void __setDaoSession(DaoSession daoSession) {
-        this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getPageDao() : null;
     }
 
     @Override
@@ -66,47 +50,6 @@ public class Page extends BaseModel {
 
     public void setCategoryId(Long categoryId) {
         this.categoryId = categoryId;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
-    public synchronized List<PageTranslation> getPageTranslationList() {
-        if (pageTranslationList == null) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            PageTranslationDao targetDao = daoSession.getPageTranslationDao();
-            pageTranslationList = targetDao._queryPage_PageTranslationList(id);
-        }
-        return pageTranslationList;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetPageTranslationList() {
-        pageTranslationList = null;
-    }
-
-    /** Convenient call for AbstractDao.delete(Object). Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for AbstractDao.update(Object). Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /** Convenient call for AbstractDao.refresh(Object). Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     // KEEP METHODS - put your custom methods here

@@ -25,15 +25,12 @@ public class PageDao extends AbstractDao<Page, Long> {
         public final static Property CategoryId = new Property(2, Long.class, "categoryId", false, "CATEGORY_ID");
     };
 
-    private DaoSession daoSession;
-
     public PageDao(DaoConfig config) {
         super(config);
     }
 
     public PageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
-        this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
@@ -70,12 +67,6 @@ public class PageDao extends AbstractDao<Page, Long> {
         if (categoryId != null) {
             stmt.bindLong(3, categoryId);
         }
-    }
-
-    @Override
-    protected void attachEntity(Page entity) {
-        super.attachEntity(entity);
-        entity.__setDaoSession(daoSession);
     }
 
     /** @inheritdoc */

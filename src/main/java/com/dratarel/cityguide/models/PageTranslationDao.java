@@ -7,10 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.query.Query;
-import de.greenrobot.dao.query.QueryBuilder;
-
-import java.util.List;
 
 /** 
  * DAO for table PAGE_TRANSLATION.
@@ -31,8 +27,6 @@ public class PageTranslationDao extends AbstractDao<PageTranslation, Long> {
         public final static Property Content = new Property(4, String.class, "content", false, "CONTENT");
         public final static Property IsLink = new Property(5, Boolean.class, "isLink", false, "IS_LINK");
     };
-
-    private Query<PageTranslation> page_PageTranslationListQuery;
 
     public PageTranslationDao(DaoConfig config) {
         super(config);
@@ -148,20 +142,6 @@ public class PageTranslationDao extends AbstractDao<PageTranslation, Long> {
     @Override    
     protected boolean isEntityUpdateable() {
         return true;
-    }
-    
-    /** Internal query to resolve the "pageTranslationList" to-many relationship of Page. */
-    public List<PageTranslation> _queryPage_PageTranslationList(Long pageId) {
-        synchronized (this) {
-            if (page_PageTranslationListQuery == null) {
-                QueryBuilder<PageTranslation> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.PageId.eq(null));
-                page_PageTranslationListQuery = queryBuilder.build();
-            }
-        }
-        Query<PageTranslation> query = page_PageTranslationListQuery.forCurrentThread();
-        query.setParameter(0, pageId);
-        return query.list();
     }
 
 }

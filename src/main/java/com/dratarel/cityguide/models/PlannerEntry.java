@@ -10,9 +10,6 @@ public class PlannerEntry {
     /** Used to resolve relations */
     private DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private PlannerEntryDao myDao;
-
     private Poi poi;
     private Long poi__resolvedKey;
 
@@ -31,7 +28,6 @@ public class PlannerEntry {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getPlannerEntryDao() : null;
     }
 
     public Long getId() {
@@ -61,30 +57,6 @@ public class PlannerEntry {
             poi__resolvedKey = poiId;
         }
         return poi;
-    }
-
-    /** Convenient call for AbstractDao.delete(Object). Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for AbstractDao.update(Object). Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /** Convenient call for AbstractDao.refresh(Object). Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
 }

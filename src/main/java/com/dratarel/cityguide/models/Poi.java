@@ -29,13 +29,8 @@ public class Poi extends BaseModel {
     /** Used to resolve relations */
     private DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private PoiDao myDao;
-
     private Category category;
     private Long category__resolvedKey;
-
-    private List<PoiTranslation> poiTranslationList;
 
     public Poi() {
     }
@@ -64,7 +59,6 @@ public class Poi extends BaseModel {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getPoiDao() : null;
     }
 
     @Override
@@ -206,47 +200,6 @@ public class Poi extends BaseModel {
             category__resolvedKey = categoryId;
         }
         return category;
-    }
-
-    /** To-many relationship, resolved on first access (and after reset). Changes to to-many relations are not persisted, make changes to the target entity. */
-    public synchronized List<PoiTranslation> getPoiTranslationList() {
-        if (poiTranslationList == null) {
-            if (daoSession == null) {
-                throw new DaoException("Entity is detached from DAO context");
-            }
-            PoiTranslationDao targetDao = daoSession.getPoiTranslationDao();
-            poiTranslationList = targetDao._queryPoi_PoiTranslationList(id);
-        }
-        return poiTranslationList;
-    }
-
-    /** Resets a to-many relationship, making the next get call to query for a fresh result. */
-    public synchronized void resetPoiTranslationList() {
-        poiTranslationList = null;
-    }
-
-    /** Convenient call for AbstractDao.delete(Object). Entity must attached to an entity context. */
-    public void delete() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.delete(this);
-    }
-
-    /** Convenient call for AbstractDao.update(Object). Entity must attached to an entity context. */
-    public void update() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.update(this);
-    }
-
-    /** Convenient call for AbstractDao.refresh(Object). Entity must attached to an entity context. */
-    public void refresh() {
-        if (myDao == null) {
-            throw new DaoException("Entity is detached from DAO context");
-        }
-        myDao.refresh(this);
     }
 
     // KEEP METHODS - put your custom methods here

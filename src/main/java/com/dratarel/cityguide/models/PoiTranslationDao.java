@@ -7,10 +7,6 @@ import android.database.sqlite.SQLiteStatement;
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
-import de.greenrobot.dao.query.Query;
-import de.greenrobot.dao.query.QueryBuilder;
-
-import java.util.List;
 
 /** 
  * DAO for table POI_TRANSLATION.
@@ -32,8 +28,6 @@ public class PoiTranslationDao extends AbstractDao<PoiTranslation, Long> {
         public final static Property AudioUrl = new Property(5, String.class, "audioUrl", false, "AUDIO_URL");
         public final static Property VideoUrl = new Property(6, String.class, "videoUrl", false, "VIDEO_URL");
     };
-
-    private Query<PoiTranslation> poi_PoiTranslationListQuery;
 
     public PoiTranslationDao(DaoConfig config) {
         super(config);
@@ -157,20 +151,6 @@ public class PoiTranslationDao extends AbstractDao<PoiTranslation, Long> {
     @Override    
     protected boolean isEntityUpdateable() {
         return true;
-    }
-    
-    /** Internal query to resolve the "poiTranslationList" to-many relationship of Poi. */
-    public List<PoiTranslation> _queryPoi_PoiTranslationList(Long poiId) {
-        synchronized (this) {
-            if (poi_PoiTranslationListQuery == null) {
-                QueryBuilder<PoiTranslation> queryBuilder = queryBuilder();
-                queryBuilder.where(Properties.PoiId.eq(null));
-                poi_PoiTranslationListQuery = queryBuilder.build();
-            }
-        }
-        Query<PoiTranslation> query = poi_PoiTranslationListQuery.forCurrentThread();
-        query.setParameter(0, poiId);
-        return query.list();
     }
 
 }

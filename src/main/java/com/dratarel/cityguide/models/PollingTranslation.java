@@ -1,7 +1,5 @@
 package com.dratarel.cityguide.models;
 
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
