@@ -1,9 +1,12 @@
 package com.dratarel.cityguide;
 
+import com.dratarel.cityguide.controllers.BaseActivity;
 import com.dratarel.cityguide.utils.CommonHelper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+
+import org.robolectric.Robolectric;
 
 /**
  * CommonHelper keeps the database, the DAOs and the language cache in static fields, which live on
@@ -26,5 +29,17 @@ public final class TestSupport {
 				field.set(null, null);
 			}
 		}
+	}
+
+	/**
+	 * Stores the app's screens and hooks through its start's own beforeLunch, without the import
+	 * that the start runs next. Call it before the test's languages are stored.
+	 */
+	public static void storeAppScreens() throws Exception {
+		com.zalvolin.szlakizulaw.MainActivity start = Robolectric.buildActivity(com.zalvolin.szlakizulaw.MainActivity.class).get();
+		Field helper = BaseActivity.class.getDeclaredField("commonHelper");
+		helper.setAccessible(true);
+		helper.set(start, new CommonHelper(start, start));
+		start.beforeLunch();
 	}
 }

@@ -142,6 +142,7 @@ public class LocationsActivity extends BaseActivity {
 		List<Advertise> advertises = commonHelper.getMapAdvertises();
 		if (advertises != null) {
 			for (Advertise advertise : advertises) {
+				advertise.setContext(this);
 				advertisesOverlay.addOverlay(advertise);
 			}
 		}

@@ -7,9 +7,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,12 +32,11 @@ import com.dratarel.cityguide.models.TrackTranslation;
 import com.dratarel.cityguide.models.Trackpoint;
 import com.dratarel.cityguide.overlays.CurrentLocationOverlay;
 import com.dratarel.cityguide.utils.CommonHelper;
-import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
 import com.dratarel.cityguide.utils.CommonHelperInterface;
 import com.dratarel.cityguide.utils.route.RoutePathOverlay;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Overlay;
-import com.zalvolin.szlakizulaw.models.RouteHooks;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import cms.StartApp;
 import route.RouteServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +61,9 @@ public class MapsTest {
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
 		app = RuntimeEnvironment.getApplication();
+		TestSupport.storeAppScreens();
 		helper = new CommonHelper(app, (CommonHelperInterface) null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
-		// The details screen is a later part: any activity class stands for it.
-		helper.storeClassMappingForKey(AvalibleActivities.LocationDetailsActivity, Activity.class.getName());
-		helper.storeHookForClass(AvalibleActivities.RoutActivity, RouteHooks.class.getName());
 	}
 
 	private Poi poi(long id, double latitude, double longitude, boolean top100) {
@@ -89,10 +88,14 @@ public class MapsTest {
 
 	/** Starts the map screen, then the GPS finds the user at 54.10, 19.05. */
 	private <T extends LocationsActivity> T located(Class<T> type, Intent intent) {
+		return located(type, intent, 54.10, 19.05);
+	}
+
+	private <T extends LocationsActivity> T located(Class<T> type, Intent intent, double latitude, double longitude) {
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(54.10);
-		location.setLongitude(19.05);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
 		shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
@@ -140,7 +143,7 @@ public class MapsTest {
 		assertTrue(map.mapView.getLatitudeSpan() > 150000 && map.mapView.getLongitudeSpan() > 150000);
 
 		Intent details = tap(map, new GeoPoint(54220000, 19150000));
-		assertEquals(Activity.class.getName(), details.getComponent().getClassName());
+		assertEquals(com.zalvolin.szlakizulaw.LocationDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(7L, details.getLongExtra("poiId", 0));
 	}
 
@@ -243,5 +246,22 @@ public class MapsTest {
 				new Intent(app, LocationsActivity.class).putExtra("usePoisWithFilters", true));
 		assertEquals(1, map.locationsOverlay.size());
 		assertEquals(1L, tap(map, new GeoPoint(54120000, 19060000)).getLongExtra("poiId", 0));
+	}
+
+	@Test
+	public void theSampleCitysNeighbourhoodMapDrawsItsPinAdvertiseAndOpensItOnATap() throws Exception {
+		HttpServer cms = StartApp.startCms(StartApp.SAMPLE_CITY);
+		try {
+			StartApp.nextScreen(Robolectric.buildActivity(com.zalvolin.szlakizulaw.MainActivity.class).setup().get());
+		} finally {
+			cms.stop(0);
+		}
+		LocationsActivity map = located(LocationsActivity.class,
+				new Intent(app, LocationsActivity.class).putExtra("usePoisWithFilters", true), 54.2137, 19.1177);
+		assertTrue(map.mapView.getOverlays().contains(map.advertisesOverlay));
+		map.mapView.draw(new Canvas(Bitmap.createBitmap(map.mapView.getWidth(), map.mapView.getHeight(), Bitmap.Config.ARGB_8888)));
+
+		assertEquals("http://farm.example/", tap(map, new GeoPoint(54215000, 19125000)).getDataString());
+		assertEquals(1, CommonHelper.advertiseDao.load(2L).getCurrentClicksCount().intValue());
 	}
 }
