@@ -1,5 +1,6 @@
 package com.zalvolin.szlakizulaw;
 
+import com.dratarel.cityguide.utils.CommonHelper;
 import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
 import com.zalvolin.szlakizulaw.models.CategoriesHooks;
 import com.zalvolin.szlakizulaw.models.EventsHooks;
@@ -41,6 +42,7 @@ public class MainActivity extends com.dratarel.cityguide.MainActivity {
 
 		commonHelper.setServerUrl(getString(R.string.cms_server_url));
 		commonHelper.setCityUUID(getString(R.string.cms_city_uuid));
+		CommonHelper.PLACES_SLUG = "Miejsca";
 		super.beforeLunch();
 	}
 }

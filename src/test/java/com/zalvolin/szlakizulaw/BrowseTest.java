@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.dratarel.cityguide.TestSupport;
 import com.dratarel.cityguide.controllers.NeighborhoodActivity;
+import com.dratarel.cityguide.controllers.RoutActivity;
 import com.dratarel.cityguide.controllers.v2.PoiSearchActivity;
 import com.dratarel.cityguide.controllers.Top100TypesActivity;
 import com.dratarel.cityguide.controllers.v2.Top100SearchActivity;
@@ -41,10 +42,9 @@ import com.dratarel.cityguide.models.TrackTranslation;
 import com.dratarel.cityguide.utils.CommonHelper;
 import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
 import com.dratarel.cityguide.utils.CommonHelperInterface;
-import com.zalvolin.szlakizulaw.models.CategoriesHooks;
-import com.zalvolin.szlakizulaw.models.HtmlDocHooks;
-import com.zalvolin.szlakizulaw.models.PlannerHooks;
-import com.zalvolin.szlakizulaw.models.PoiSearchHooks;
+import com.sun.net.httpserver.HttpServer;
+
+import cms.StartApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +60,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
-	/** Stands in for the screens of other parts (details, route, map). */
-	public static class Target extends Activity {
-	}
-
 	private Application app;
 	private CommonHelper helper;
 
@@ -71,21 +67,9 @@ public class BrowseTest {
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
 		app = RuntimeEnvironment.getApplication();
+		TestSupport.storeAppScreens();
 		helper = new CommonHelper(app, (CommonHelperInterface) null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
-		// as the app's start stores them
-		map(AvalibleActivities.CategoriesActivity, CategoriesActivity.class);
-		map(AvalibleActivities.HtmlDocActivity, HtmlDocActivity.class);
-		map(AvalibleActivities.PlannerActivity, PlannerActivity.class);
-		map(AvalibleActivities.PoiSearchActivity, PoiSearchActivity.class);
-		map(AvalibleActivities.Top100SearchActivity, Top100SearchActivity.class);
-		map(AvalibleActivities.LocationDetailsActivity, Target.class);
-		map(AvalibleActivities.RoutActivity, Target.class);
-		map(AvalibleActivities.LocationsActivity, Target.class);
-		helper.storeHookForClass(AvalibleActivities.CategoriesActivity, CategoriesHooks.class.getName());
-		helper.storeHookForClass(AvalibleActivities.PoiSearchActivity, PoiSearchHooks.class.getName());
-		helper.storeHookForClass(AvalibleActivities.PlannerActivity, PlannerHooks.class.getName());
-		helper.storeHookForClass(AvalibleActivities.HtmlDocActivity, HtmlDocHooks.class.getName());
 		helper.setUseGps(false);
 		helper.setSortResultOptions(CommonHelper.SortResultOptions.NAME);
 	}
@@ -93,10 +77,6 @@ public class BrowseTest {
 	@After
 	public void tearDown() {
 		CommonHelper.helpIntent = null;
-	}
-
-	private void map(AvalibleActivities key, Class<?> cls) {
-		helper.storeClassMappingForKey(key, cls.getName());
 	}
 
 	private void category(long id, String slug, Long parent, Long reference, int index, String name) {
@@ -118,6 +98,16 @@ public class BrowseTest {
 
 	private <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the app on the sample city and opens the main menu that it starts. */
+	private Activity mainMenu() throws Exception {
+		HttpServer cms = StartApp.startCms(StartApp.SAMPLE_CITY);
+		try {
+			return start(MainMenuActivity.class, StartApp.nextScreen(start(MainActivity.class, new Intent())));
+		} finally {
+			cms.stop(0);
+		}
 	}
 
 	private static String title(Activity activity) {
@@ -191,7 +181,7 @@ public class BrowseTest {
 		row(list, 3).performClick();
 		assertEquals("o-regionie", next(activity, HtmlDocActivity.class).getStringExtra("htmlDocName"));
 		row(list, 4).performClick();
-		assertEquals(7L, next(activity, Target.class).getLongExtra("trackId", 0));
+		assertEquals(7L, next(activity, RoutActivity.class).getLongExtra("trackId", 0));
 	}
 
 	@Test
@@ -233,7 +223,7 @@ public class BrowseTest {
 		search(activity, "bet");
 		assertEquals(asList("Beta"), names(list));
 		row(list, 0).performClick();
-		assertEquals(11L, next(activity, Target.class).getLongExtra("poiId", 0));
+		assertEquals(11L, next(activity, LocationDetailsActivity.class).getLongExtra("poiId", 0));
 	}
 
 	@Test
@@ -332,10 +322,22 @@ public class BrowseTest {
 		button.performClick();
 		assertEquals(0, CommonHelper.plannerEntryDao.count());
 		assertEquals(activity.getResources().getColor(R.color.viewfinder_laser), ((ColorDrawable) button.getBackground()).getColor());
+	}
 
-		CommonHelper.plannerEntryDao.insert(new PlannerEntry(null, 11L));
-		assertTrue(click(activity.getWindow().getDecorView(), activity.getString(R.string.clear_planner)));
-		assertEquals(0, CommonHelper.plannerEntryDao.count());
+	@Test
+	public void clearingThePlannerEmptiesTheShownList() throws Exception {
+		Activity menu = mainMenu();
+		CommonHelper.plannerEntryDao.insert(new PlannerEntry(null, 1L));
+		assertTrue(click(menu.getWindow().getDecorView(), menu.getString(R.string.poi_search_activity)));
+		Activity places = start(CategoriesActivity.class, next(menu, CategoriesActivity.class));
+		ListView categories = (ListView) places.findViewById(R.id.categoryList);
+		row(categories, names(categories).indexOf("Planer")).performClick();
+
+		Activity planner = start(PlannerActivity.class, next(places, PlannerActivity.class));
+		ListView list = (ListView) planner.findViewById(R.id.poiList);
+		assertEquals(asList("Żuławski Park Historyczny"), names(list));
+		assertTrue(click(planner.getWindow().getDecorView(), planner.getString(R.string.clear_planner)));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -387,14 +389,26 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void theNeighbourhoodButtonsOpenTheMapAndThePlaces() {
-		category(1, CommonHelper.PLACES_SLUG, null, null, 0, "Miejsca");
-
-		Activity activity = start(NeighborhoodActivity.class, new Intent());
+	public void theNeighbourhoodButtonsOpenTheMapAndThePlacesCategory() throws Exception {
+		Activity menu = mainMenu();
+		assertTrue(click(menu.getWindow().getDecorView(), menu.getString(R.string.menu_neighborhood)));
+		Activity activity = start(NeighborhoodActivity.class, next(menu, NeighborhoodActivity.class));
 		View content = activity.getWindow().getDecorView();
 		assertTrue(click(content, activity.getString(R.string.locations_activity)));
-		assertTrue(next(activity, Target.class).getBooleanExtra("usePoisWithFilters", false));
+		assertTrue(next(activity, com.dratarel.cityguide.controllers.LocationsActivity.class).getBooleanExtra("usePoisWithFilters", false));
 		assertTrue(click(content, activity.getString(R.string.show_categories)));
-		assertEquals(1L, next(activity, CategoriesActivity.class).getLongExtra("categoryId", 0));
+		assertEquals(3L, next(activity, CategoriesActivity.class).getLongExtra("categoryId", 0));
+	}
+
+	@Test
+	public void aReferencingCategoryWithChildrenOpensTheListOfTheReferencedOnesChildren() throws Exception {
+		Activity menu = mainMenu();
+		assertTrue(click(menu.getWindow().getDecorView(), menu.getString(R.string.menu_important)));
+		Activity important = start(CategoriesActivity.class, next(menu, CategoriesActivity.class));
+		ListView rows = (ListView) important.findViewById(R.id.categoryList);
+		row(rows, names(rows).indexOf("Szlaki")).performClick();
+
+		Activity trails = start(CategoriesActivity.class, next(important, CategoriesActivity.class));
+		assertEquals(asList("Szlak podcieni"), names((ListView) trails.findViewById(R.id.categoryList)));
 	}
 }

@@ -14,8 +14,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dratarel.cityguide.TestSupport;
-import com.dratarel.cityguide.controllers.HtmlDocActivity;
-import com.dratarel.cityguide.controllers.SettingsActivity;
+import com.dratarel.cityguide.controllers.v2.PoiSearchActivity;
 import com.dratarel.cityguide.models.Category;
 import com.dratarel.cityguide.models.DataImporter;
 import com.dratarel.cityguide.models.Language;
@@ -85,7 +84,7 @@ public class StartTest {
 		Language pl = helper.getDefaultLanguage();
 		assertEquals("pl", pl.getSymbol());
 		assertEquals("Żuławski Park Historyczny", CommonHelper.poiDao.load(1L).getName(pl, pl));
-		assertEquals(11, CommonHelper.categoryDao.count());
+		assertEquals(12, CommonHelper.categoryDao.count());
 		assertEquals(3, CommonHelper.trackpointDao.count());
 		assertTrue(helper.isPlanerPresent());
 		DataImporter files = new DataImporter(app);
@@ -153,15 +152,13 @@ public class StartTest {
 
 	@Test
 	public void theMainMenuShowsItsMessagesAndOpensTheScreenMappedForACategory() throws Exception {
+		TestSupport.storeAppScreens();
 		CommonHelper helper = new CommonHelper(app, null);
 		CommonHelper.notificationDao.insert(new Notification(7L, "Most na Tudze zamknięty", null));
 		CommonHelper.categoryDao.insert(new Category(3L, "Miejsca", null, null, 3));
 		CommonHelper.categoryDao.insert(new Category(8L, "points", 3L, null, 1));
 		CommonHelper.categoryDao.insert(new Category(5L, "Komunikacja", null, null, 5));
 		helper.setActualizationPolicy(CommonHelper.ActualizationPolicy.WEEK);
-		// The app's screens for these keys belong to other parts, so the keys name screens this build has.
-		helper.storeClassMappingForKey(CommonHelper.AvalibleActivities.CategoriesActivity, SettingsActivity.class.getName());
-		helper.storeClassMappingForKey(CommonHelper.AvalibleActivities.PoiSearchActivity, HtmlDocActivity.class.getName());
 
 		Intent intent = new Intent(app, MainMenuActivity.class).putExtra(MainActivity.SHOW_NOTIFICATION_ID_KEY, 7L);
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, intent).setup().get();
@@ -173,10 +170,10 @@ public class StartTest {
 		assertTrue(messages.contains(app.getString(R.string.database_need_actualization)));
 
 		Intent places = click(menu, R.string.poi_search_activity);
-		assertEquals(SettingsActivity.class.getName(), places.getComponent().getClassName());
+		assertEquals(CategoriesActivity.class.getName(), places.getComponent().getClassName());
 		assertEquals(3L, places.getLongExtra("categoryId", 0));
 		Intent transport = click(menu, R.string.menu_transport);
-		assertEquals(HtmlDocActivity.class.getName(), transport.getComponent().getClassName());
+		assertEquals(PoiSearchActivity.class.getName(), transport.getComponent().getClassName());
 		assertEquals(5L, (long) helper.getSearchScopeId());
 	}
 }

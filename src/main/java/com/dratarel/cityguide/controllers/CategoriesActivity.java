@@ -68,15 +68,21 @@ public class CategoriesActivity extends BaseActivity {
 		return count;
 	}
 
+	/** The category whose children a category lists: the one it references, if any, else itself. */
+	protected Long shownCategoryId(Category category) {
+		Long referenceId = category.getReferenceCategoryId();
+		return referenceId != null && referenceId > 0 ? referenceId : category.getId();
+	}
+
 	/**
-	 * A category with children opens the categories screen; one without opens the POI search
-	 * scoped to it.
+	 * A category with children (those of the category it references, if any) opens the
+	 * categories screen; one without opens the POI search scoped to it.
 	 */
 	protected void showCategory(Category category) {
 		if (category != null) {
 			Long categoryId = category.getId();
 			Intent intent;
-			if (countChildren(categoryId) > 0) {
+			if (countChildren(shownCategoryId(category)) > 0) {
 				intent = new Intent(this, commonHelper.getClassForKey(CommonHelper.AvalibleActivities.CategoriesActivity));
 				intent.putExtra("categoryId", categoryId);
 			} else {
@@ -149,7 +155,7 @@ public class CategoriesActivity extends BaseActivity {
 			// The row's button shows whether a subcategory opens further categories or a list of
 			// places, and acts as the row does.
 			if (item instanceof Category) {
-				nodeImage.setImageResource(countChildren(item.getId()) > 0 ? CommonHelper.nodeWithSubnodesResource
+				nodeImage.setImageResource(countChildren(shownCategoryId((Category) item)) > 0 ? CommonHelper.nodeWithSubnodesResource
 						: CommonHelper.nodeWithoutSubnodesResource);
 				nodeImage.setVisibility(View.VISIBLE);
 				nodeImage.setOnClickListener(listener);

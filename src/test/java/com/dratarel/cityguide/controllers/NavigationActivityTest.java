@@ -79,7 +79,7 @@ public class NavigationActivityTest {
 		}
 		assertEquals(Arrays.asList("About Żuławy [History, Żuławy online]", "Municipalities [Municipalities]",
 				"Places [Monuments, Planner]", "Routes [Arcade trail]", "Transport []",
-				"Important information [Accommodation, Emergency numbers]", "Agritourism []",
+				"Important information [Accommodation, Trails, Emergency numbers]", "Agritourism []",
 				app.getString(R.string.settings) + " []", app.getString(R.string.main_menu_activity) + " []"), shown);
 
 		// a route under its section

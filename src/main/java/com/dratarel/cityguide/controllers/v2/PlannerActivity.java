@@ -54,11 +54,13 @@ public class PlannerActivity extends PoiSearchActivity {
     }
 
     public void onClear(View view) {
-        // Deletes entries one by one; the shown list is not refreshed here.
+        // Deletes entries one by one, then lists the planner again.
         List<PlannerEntry> entries = CommonHelper.plannerEntryDao.queryBuilder().list();
 
         for (PlannerEntry entry : entries)
             CommonHelper.plannerEntryDao.delete(entry);
+
+        refresh();
     }
 
     @Override
