@@ -16,10 +16,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.TestSupport;
+import com.dratarel.cityguide.controllers.GalleryActivity;
 import com.dratarel.cityguide.models.DataImporter;
 import com.dratarel.cityguide.models.Photo;
 import com.dratarel.cityguide.utils.CommonHelper;
@@ -188,5 +190,19 @@ public class DetailsTest {
 		Activity again = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
 		StartApp.waitFor(() -> pageImage(again, 2) != null);
 		assertEquals(path, CommonHelper.photoDao.load(2L).getImageLocalPath());
+	}
+
+	@Test
+	public void aGalleryPhotoOpensThePreviewOnThatPhoto() {
+		Intent intent = new Intent().putExtra(GalleryActivity.POI_ID_KEY, 1L);
+		Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+		GridView grid = (GridView) gallery.findViewById(R.id.gridView);
+		grid.getAdapter().getView(1, null, grid).performClick();
+
+		Intent next = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(ImagePreviewActivity.class.getName(), next.getComponent().getClassName());
+		Activity preview = Robolectric.buildActivity(ImagePreviewActivity.class, next).setup().get();
+		assertEquals(2, ((ViewPager) preview.findViewById(R.id.images_pager)).getCurrentItem());
+		assertNotNull(pageImage(preview, 2));
 	}
 }

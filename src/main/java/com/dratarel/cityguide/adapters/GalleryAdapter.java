@@ -10,8 +10,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.dratarel.cityguide.R;
+import com.dratarel.cityguide.controllers.v2.ImagePreviewActivity;
 import com.dratarel.cityguide.models.Photo;
 import com.dratarel.cityguide.utils.CommonHelper;
+import com.dratarel.cityguide.utils.ImageType;
 
 import java.util.List;
 
@@ -47,7 +49,7 @@ public class GalleryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ImageView image = (ImageView) convertView;
 		if (image == null) {
 			image = new ImageView(context);
@@ -69,6 +71,10 @@ public class GalleryAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, helper.getClassForKey(CommonHelper.AvalibleActivities.ImagePreviewActivity));
 				intent.putExtra("photoId", photo.getId());
+				// the v2 preview's pages: the place's own image, then its photos from page 1
+				intent.putExtra(ImagePreviewActivity.IMAGE_TYPE, ImageType.POI_IMAGE.ordinal());
+				intent.putExtra(ImagePreviewActivity.POI_ID, photo.getPoiId());
+				intent.putExtra(ImagePreviewActivity.PHOTO_NUMBER, position + 1);
 				context.startActivity(intent);
 			}
 		});

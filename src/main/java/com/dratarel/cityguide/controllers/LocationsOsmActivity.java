@@ -58,8 +58,8 @@ public class LocationsOsmActivity extends LocationsBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(CONTENT_VIEW);
 		this.setActivityName(getString(R.string.locations_activity));
+		setContentView(CONTENT_VIEW);
 		loadCategory();
 		loadTrack();
 		this.prepareTitleAndDescription();

@@ -105,10 +105,9 @@ public class OsmMapTest {
 		} finally {
 			cms.stop(0);
 		}
-		// The app's details screen belongs to another part, so the key names a screen this build has.
-		new CommonHelper(app, null).storeClassMappingForKey(CommonHelper.AvalibleActivities.LocationDetailsActivity, HtmlDocActivity.class.getName());
 		SampleCityMapActivity screen = open("trackId", 1L, null);
 		MapView map = screen.mapFragment.mapView;
+		assertEquals(screen.getString(R.string.locations_activity), ((TextView) screen.findViewById(R.id.activityTitle)).getText().toString());
 
 		assertEquals(3, screen.mapFragment.markerPoiMap.size());
 		assertEquals(Arrays.asList(3), paths(map));
@@ -123,7 +122,7 @@ public class OsmMapTest {
 		assertEquals("Arcaded house", ((TextView) map.findViewById(R.id.bubble_title)).getText().toString());
 		map.findViewById(R.id.bubble_layout).performClick();
 		Intent details = shadowOf(screen).getNextStartedActivity();
-		assertEquals(HtmlDocActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(com.zalvolin.szlakizulaw.LocationDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(2L, details.getLongExtra("poiId", 0));
 		assertEquals(0, InfoWindow.getOpenedInfoWindowsOn(map).size());
 
