@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -47,10 +46,6 @@ import java.util.List;
 @Config(qualifiers = "land")
 public class ARActivityTest {
 
-	/** The details screen that the app's start maps; the details part is not in the build yet. */
-	public static class DetailsScreen extends Activity {
-	}
-
 	// the device held in landscape; magnetic readings (uT) under which the screen's rule points at
 	// the church, at the museum, and at neither
 	private static final float[] GRAVITY = {9.81f, 0.3f, 0.3f};
@@ -70,6 +65,7 @@ public class ARActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
+		TestSupport.storeAppScreens();
 		app = RuntimeEnvironment.getApplication();
 		helper = new CommonHelper(app, (CommonHelperInterface) null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
@@ -135,7 +131,6 @@ public class ARActivityTest {
 
 	@Test
 	public void thePoiAheadIsShownAndATapOpensItsDetails() {
-		helper.storeClassMappingForKey(CommonHelper.AvalibleActivities.LocationDetailsActivity, DetailsScreen.class.getName());
 		ARActivity activity = start(new Intent(app, ARActivity.class));
 		// the AR range (1500 m by default) leaves out the windmill 5 km away
 		assertEquals(List.of(1L, 2L), arIds(activity));
@@ -148,7 +143,7 @@ public class ARActivityTest {
 
 		activity.findViewById(R.id.details).performClick();
 		Intent details = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DetailsScreen.class.getName(), details.getComponent().getClassName());
+		assertEquals(com.zalvolin.szlakizulaw.LocationDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(1L, details.getLongExtra(ARActivity.POI_ID_KEY, 0));
 		assertTrue(activity.isFinishing());
 	}

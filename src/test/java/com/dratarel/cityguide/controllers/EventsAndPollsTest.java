@@ -29,9 +29,6 @@ import com.dratarel.cityguide.models.Polling;
 import com.dratarel.cityguide.models.PollingTranslation;
 import com.dratarel.cityguide.utils.BaseUtils;
 import com.dratarel.cityguide.utils.CommonHelper;
-import com.dratarel.cityguide.utils.CommonHelper.AvalibleActivities;
-import com.zalvolin.szlakizulaw.models.EventsHooks;
-import com.zalvolin.szlakizulaw.models.NotificationsHooks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,17 +52,10 @@ public class EventsAndPollsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
+		TestSupport.storeAppScreens();
 		helper = new CommonHelper(RuntimeEnvironment.getApplication(), null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
 		CommonHelper.languageDao.insert(new Language(2L, "en", "English"));
-		for (AvalibleActivities key : new AvalibleActivities[] {AvalibleActivities.EventsListActivity,
-				AvalibleActivities.EventsTypeActivity, AvalibleActivities.NotificationsActivity}) {
-			helper.storeClassMappingForKey(key, "com.zalvolin.szlakizulaw." + key.name());
-		}
-		// The details screen is another part: any activity class stands for it.
-		helper.storeClassMappingForKey(AvalibleActivities.LocationDetailsActivity, Activity.class.getName());
-		helper.storeHookForClass(AvalibleActivities.EventsListActivity, EventsHooks.class.getName());
-		helper.storeHookForClass(AvalibleActivities.NotificationsActivity, NotificationsHooks.class.getName());
 	}
 
 	/** Today moved by days, at the given time. */
@@ -145,7 +135,7 @@ public class EventsAndPollsTest {
 		ListView listView = (ListView) list.findViewById(R.id.eventsList);
 		listView.getAdapter().getView(2, null, listView).performClick();
 		Intent details = shadowOf(list).getNextStartedActivity();
-		assertEquals(Activity.class.getName(), details.getComponent().getClassName());
+		assertEquals(com.zalvolin.szlakizulaw.LocationDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(3L, details.getLongExtra("eventId", 0));
 	}
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dratarel.cityguide.R;
 import com.dratarel.cityguide.TestSupport;
-import com.dratarel.cityguide.controllers.BaseActivity;
 import com.dratarel.cityguide.models.Category;
 import com.dratarel.cityguide.models.Language;
 import com.dratarel.cityguide.models.Poi;
@@ -52,6 +51,7 @@ public class LocationsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.resetCommonHelper();
+		TestSupport.storeAppScreens();
 		app = RuntimeEnvironment.getApplication();
 		new CommonHelper(app, (CommonHelperInterface) null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
@@ -132,9 +132,6 @@ public class LocationsActivityTest {
 	@Test
 	public void tappingAMarkerOpensTheMappedDetailsScreen() {
 		poi(5, 1, 54.0, 19.0);
-		// The app's start maps its own details screen here.
-		new CommonHelper(app, (CommonHelperInterface) null).storeClassMappingForKey(
-				CommonHelper.AvalibleActivities.LocationDetailsActivity, BaseActivity.class.getName());
 		LocationsActivity map = open(APP, new Intent().putExtra("allPpois", true));
 
 		View mapView = ((ViewGroup) map.findViewById(R.id.locations_v2_map_container)).getChildAt(0);
@@ -143,7 +140,7 @@ public class LocationsActivityTest {
 			mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, mapView.getWidth() / 2f, mapView.getHeight() / 2f, 0));
 		}
 		Intent next = shadowOf(map).getNextStartedActivity();
-		assertEquals(BaseActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(com.zalvolin.szlakizulaw.LocationDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5L, next.getLongExtra("poiId", 0));
 	}
 
