@@ -44,8 +44,8 @@ public class CategoriesActivity extends BaseActivity {
 
 		Long categoryId = getIntent().getLongExtra("categoryId", 0);
 		Category category = CommonHelper.categoryDao.loadByRowId(categoryId);
-		if (category != null && category.getReferenceCategoryId() != null && category.getReferenceCategoryId() > 0) {
-			categoryId = category.getReferenceCategoryId();
+		if (category != null) {
+			categoryId = shownCategoryId(category);
 		}
 		List<Category> categories = CommonHelper.categoryDao.queryBuilder().where(CategoryDao.Properties.CategoryId.eq(categoryId)).list();
 		sortCategories(categories);
