@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.TestSupport;
+import com.dratarel.cityguide.adapters.Top100Adapter;
 import com.dratarel.cityguide.controllers.NeighborhoodActivity;
 import com.dratarel.cityguide.controllers.RoutActivity;
 import com.dratarel.cityguide.controllers.v2.PoiSearchActivity;
@@ -37,6 +38,7 @@ import com.dratarel.cityguide.models.PageTranslation;
 import com.dratarel.cityguide.models.PlannerEntry;
 import com.dratarel.cityguide.models.Poi;
 import com.dratarel.cityguide.models.PoiTranslation;
+import com.dratarel.cityguide.models.Top100;
 import com.dratarel.cityguide.models.Track;
 import com.dratarel.cityguide.models.TrackTranslation;
 import com.dratarel.cityguide.utils.CommonHelper;
@@ -263,6 +265,36 @@ public class BrowseTest {
 		Activity activity = start(PoiSearchActivity.class, new Intent());
 		search(activity, "xyz");
 		assertEquals(0, ((ListView) activity.findViewById(R.id.poiList)).getAdapter().getCount());
+	}
+
+	private static Top100 top100(String polish, String english) {
+		Top100 top100 = new Top100();
+		top100.setNamePL(polish);
+		top100.setNameEN(english);
+		top100.setLatitude(54.0);
+		top100.setLongitude(19.0);
+		return top100;
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnNameAndNoOtherInitial() {
+		Top100 castle = top100("Zamek", "Castle");
+		ListView parent = new ListView(app);
+		Top100Adapter top100 = new Top100Adapter(app, asList(castle, top100("Brama", "Gate")), "en", castle.toLocation(), helper);
+		View row = top100.getView(0, null, parent);
+		assertEquals("Castle", text(row, R.id.rowText));
+		assertEquals("Gate", text(top100.getView(1, row, parent), R.id.rowText));
+
+		poi(10, 2, 54.0, false, false, "Alfa");
+		CommonHelper.poiDao.insert(new Poi(11L, 2L, 54.0, 19.0, false, false, "", "", "", "", "poi1.png", null, 0, 0));
+		CommonHelper.poiTranslationDao.insert(new PoiTranslation(null, 11L, 1L, "Beta", "", "", ""));
+		helper.setSearchScopeId(2L);
+		helper.setShowNameInitials(true);
+		ListView pois = (ListView) start(PoiSearchActivity.class, new Intent()).findViewById(R.id.poiList);
+		row = row(pois, 0);
+		assertEquals("A", text(row, R.id.initial));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.initial).getVisibility());
+		assertEquals(View.GONE, pois.getAdapter().getView(1, row, pois).findViewById(R.id.initial).getVisibility());
 	}
 
 	@Test

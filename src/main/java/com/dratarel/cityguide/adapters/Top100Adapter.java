@@ -72,6 +72,9 @@ public class Top100Adapter extends BaseAdapter {
 				.findViewById(R.id.showOnMapButton);
 		showOnMapButton.setVisibility(View.GONE);
 
+		rowText.setText("en".equals(languageCode) ? top100.getNameEN()
+				: "de".equals(languageCode) ? top100.getNameDE() : top100.getNamePL());
+
 		Bitmap image = top100.getImage(context);
 
 		if (rowImage != null) {

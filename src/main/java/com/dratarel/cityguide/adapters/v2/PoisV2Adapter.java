@@ -75,8 +75,7 @@ public class PoisV2Adapter extends PoisAdapter {
 	private void setupNameInitialForBaseModel(BaseModel baseModel, TextView rowText,
 			TextView initial, ImageView rowImage) {		
 		Bitmap image = baseModel.getImage(context);
-		 // With an image present, the initial view keeps whatever visibility it had before,
-		 // including on recycled rows.
+		 // With an image present, the initial view is hidden, also on recycled rows.
 		 if(image == null){
 			 	rowImage.setImageResource(R.drawable.initial_background);
 	        	rowImage.setVisibility(View.VISIBLE);
@@ -99,6 +98,8 @@ public class PoisV2Adapter extends PoisAdapter {
 					e.printStackTrace();
 				}
 				initial.setText(initialChar);
+	        } else {
+				initial.setVisibility(View.GONE);
 	        }
 	}
 
