@@ -85,7 +85,7 @@ public class EventsListActivity extends BaseActivity {
 					.orderAsc(EventDao.Properties.DateFrom);
 		} else {
 			if (onlyMessages) {
-				qb.whereOr(EventDao.Properties.DateFrom.ge(d), EventDao.Properties.DateTo.lt(d))
+				qb.whereOr(EventDao.Properties.DateFrom.ge(d), EventDao.Properties.DateTo.ge(d))
 						.where(EventDao.Properties.IsMessage.eq(true)).orderAsc(EventDao.Properties.DateFrom);
 			} else {
 				qb = qb.whereOr(EventDao.Properties.DateFrom.ge(d), EventDao.Properties.DateTo.ge(d)).whereOr(

@@ -164,6 +164,17 @@ public class EventsAndPollsTest {
 	}
 
 	@Test
+	public void theNewsListsTheMessagesStillRunningOrToCome() {
+		event(1, "Wczorajszy", day(-2, 10, 0), day(-1, 12, 0), true);
+		event(2, "Trwający", day(-1, 10, 0), day(1, 12, 0), true);
+		event(3, "Jutrzejszy", day(1, 10, 0), day(1, 12, 0), true);
+		event(4, "Koncert", day(1, 19, 0), day(1, 21, 0), false);
+		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class,
+				new Intent().putExtra(EventsListActivity.SHOW_MESSAGES_ONLY, true));
+		assertEquals(Arrays.asList("Trwający", "Jutrzejszy"), rows(list, R.id.eventsList));
+	}
+
+	@Test
 	public void theRangePickerRefiltersAndKeepsFromBeforeTo() {
 		events();
 		EventsListActivity list = start(com.zalvolin.szlakizulaw.EventsListActivity.class, new Intent());
