@@ -267,6 +267,17 @@ public class BrowseTest {
 		assertEquals(0, ((ListView) activity.findViewById(R.id.poiList)).getAdapter().getCount());
 	}
 
+	@Test
+	public void aDistanceSortedSearchWithoutAScopeFindsByName() {
+		helper.setSortResultOptions(CommonHelper.SortResultOptions.DISTANCE);
+		poi(10, 2, 54.1, false, false, "Alfa");
+		poi(11, 3, 54.0, false, false, "Beta");
+
+		Activity activity = start(PoiSearchActivity.class, new Intent());
+		search(activity, "bet");
+		assertEquals(asList("Beta"), names((ListView) activity.findViewById(R.id.poiList)));
+	}
+
 	private static Top100 top100(String polish, String english) {
 		Top100 top100 = new Top100();
 		top100.setNamePL(polish);

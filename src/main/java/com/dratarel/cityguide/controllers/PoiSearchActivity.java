@@ -142,7 +142,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
 					// "4,9".
 					inString = tempStr.substring(1);
 				}
-				filter += String.format(" AND T.'%s' IN (%s)", PoiDao.Properties.Id.columnName, inString);
+				filter += String.format("%sT.'%s' IN (%s)", filter.equals("") ? "" : " AND ", PoiDao.Properties.Id.columnName, inString);
 			}
 			// The secondary order is JT.DIST ascending, so nearer POIs come first within each
 			// ShowOnTop group.
