@@ -130,7 +130,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
 				// rows only.
 				QueryBuilder<PoiTranslation> qb = CommonHelper.poiTranslationDao.queryBuilder();
 				qb.where(PoiTranslationDao.Properties.LanguageId.eq(language.getId()),
-						PoiTranslationDao.Properties.Name.like("%"+query.replaceAll("\'", "\"")+"%"));
+						PoiTranslationDao.Properties.Name.like("%"+query+"%"));
 				List<PoiTranslation> list1 = qb.build().list();
 				String inString = "";
 				if(list1.size()>0){
@@ -154,7 +154,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
                 // condition.
                 scopeString = String.format("T."+PoiDao.Properties.CategoryId.columnName+" = %d AND ", processScope);
             }
-			String whereCond = "%"+query.replaceAll("\'", "\"") + "%";
+			String whereCond = "%"+query + "%";
             String q;
             // the search pattern is bound as a query parameter
             String[] selectionArgs = new String[0];

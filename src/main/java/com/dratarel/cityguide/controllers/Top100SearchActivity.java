@@ -98,7 +98,7 @@ public class Top100SearchActivity extends BaseSearchActivity
 			{
 				QueryBuilder<PoiTranslation> qb = CommonHelper.poiTranslationDao.queryBuilder()
 				.where(PoiTranslationDao.Properties.LanguageId.eq(language.getId()), 
-				PoiTranslationDao.Properties.Name.like("%"+query.replaceAll("'", "\"")+"%"));	
+				PoiTranslationDao.Properties.Name.like("%"+query+"%"));	
 			
 				listInner = qb.build().list();			
 					
@@ -128,7 +128,7 @@ public class Top100SearchActivity extends BaseSearchActivity
 		else
 		{
 			// wzorzec LIKE przekazywany jako parametr zapytania
-			String escapedQuery = "%"+query.replaceAll("'", "\"")+"%";
+			String escapedQuery = "%"+query+"%";
 			// The search text is bound through "?" instead of being pasted into the SQL. In the
 			// no-query branch the unused extra format argument is ignored by String.format.
 			String[] selectionArgs = new String[0];
