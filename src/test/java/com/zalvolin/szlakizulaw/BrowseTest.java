@@ -278,6 +278,32 @@ public class BrowseTest {
 		assertEquals(asList("Beta"), names((ListView) activity.findViewById(R.id.poiList)));
 	}
 
+	@Test
+	public void aLocationFixKeepsTheTypedSearch() {
+		helper.setUseGps(true);
+		helper.setSortResultOptions(CommonHelper.SortResultOptions.DISTANCE);
+		poi(10, 2, 54.1, false, false, "Alfa");
+		poi(11, 2, 54.0, false, false, "Beta");
+		poi(12, 3, 54.0, true, false, "Brama");
+		poi(13, 3, 54.0, true, false, "Zamek");
+		helper.setSearchScopeId(2L);
+		LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		Activity pois = start(PoiSearchActivity.class, new Intent());
+		Activity top100 = start(Top100SearchActivity.class, new Intent());
+		search(pois, "bet");
+		search(top100, "zam");
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(54.0);
+		location.setLongitude(19.0);
+		shadowOf(locationManager).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(asList("Beta"), names((ListView) pois.findViewById(R.id.poiList)));
+		assertEquals(asList("Zamek"), names((ListView) top100.findViewById(R.id.top100List)));
+	}
+
 	private static Top100 top100(String polish, String english) {
 		Top100 top100 = new Top100();
 		top100.setNamePL(polish);

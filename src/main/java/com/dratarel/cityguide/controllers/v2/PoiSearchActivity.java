@@ -117,7 +117,7 @@ public class PoiSearchActivity extends com.dratarel.cityguide.controllers.PoiSea
     }
 
     protected void fillPoiList(final boolean useGps) {
-        List<Poi> poiList = performSearch("", commonHelper.getSearchScopeId(), useGps);
+        List<Poi> poiList = performSearch(query, commonHelper.getSearchScopeId(), useGps);
         final ListView poiSearchResultsList = (ListView) this.findViewById(R.id.poiList);
 
         PoisV2Adapter poisAdapter = getAdapter(PoiSearchActivity.this, poiList, commonHelper,

@@ -114,7 +114,7 @@ public class Top100SearchActivity extends com.dratarel.cityguide.controllers.Top
     }
 
     protected void fillPoiList(final boolean useGps) {
-        List<Poi> poiList = performSearch("", commonHelper.getSearchScopeId(), useGps);
+        List<Poi> poiList = performSearch(query, commonHelper.getSearchScopeId(), useGps);
         final ListView poiSearchResultsList = (ListView) this.findViewById(R.id.top100List);
 
         PoisV2Adapter poisAdapter = getAdapter(Top100SearchActivity.this, poiList, commonHelper,
