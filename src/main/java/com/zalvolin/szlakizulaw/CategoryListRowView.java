@@ -48,8 +48,7 @@ public class CategoryListRowView extends RelativeLayout {
 
 		@Override
 		public void onClick(View v) {
-			// The first matching keyword wins, in the order shown; if none matches, an empty URI
-			// is sent to ACTION_VIEW.
+			// The first matching keyword wins, in the order shown; if none matches, nothing opens.
 			String urlToGo = "";
 
 			// Matching is case-insensitive and by substring, so "pks" in a name is checked only
@@ -62,6 +61,8 @@ public class CategoryListRowView extends RelativeLayout {
 				urlToGo = "http://rozklady.docelu.pl/m,Suwa%C5%82ki?ticaid=611186";
 			else if (url.toLowerCase().contains("pks"))
 				urlToGo = "http://www.pkssuwalki.pl/";
+			else
+				return;
 
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(urlToGo));

@@ -335,6 +335,14 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void aCategoryRowOpensItsTimetableAndARowWithoutOneOpensNothing() {
+		new CategoryListRowView(app, "PKP", "", null, "PKP").performClick();
+		assertEquals("http://mobilnypociag.pl/", shadowOf(app).getNextStartedActivity().getDataString());
+		new CategoryListRowView(app, "Taxi", "", null, "Taxi").performClick();
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
 	public void top100SearchListsOnlyTop100Places() {
 		poi(10, 2, 54.0, true, false, "Zamek");
 		poi(11, 2, 54.0, false, false, "Kościół");
