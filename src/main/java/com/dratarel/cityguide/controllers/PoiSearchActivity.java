@@ -130,7 +130,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
 				// rows only.
 				QueryBuilder<PoiTranslation> qb = CommonHelper.poiTranslationDao.queryBuilder();
 				qb.where(PoiTranslationDao.Properties.LanguageId.eq(language.getId()),
-						PoiTranslationDao.Properties.Name.like("%"+query.replaceAll("\'", "\"")+"%"));
+						PoiTranslationDao.Properties.Name.like("%"+query+"%"));
 				List<PoiTranslation> list1 = qb.build().list();
 				String inString = "";
 				if(list1.size()>0){
@@ -142,7 +142,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
 					// "4,9".
 					inString = tempStr.substring(1);
 				}
-				filter += String.format(" AND T.'%s' IN (%s)", PoiDao.Properties.Id.columnName, inString);
+				filter += String.format("%sT.'%s' IN (%s)", filter.equals("") ? "" : " AND ", PoiDao.Properties.Id.columnName, inString);
 			}
 			// The secondary order is JT.DIST ascending, so nearer POIs come first within each
 			// ShowOnTop group.
@@ -154,7 +154,7 @@ public class PoiSearchActivity extends BaseSearchActivity {
                 // condition.
                 scopeString = String.format("T."+PoiDao.Properties.CategoryId.columnName+" = %d AND ", processScope);
             }
-			String whereCond = "%"+query.replaceAll("\'", "\"") + "%";
+			String whereCond = "%"+query + "%";
             String q;
             // the search pattern is bound as a query parameter
             String[] selectionArgs = new String[0];
