@@ -112,14 +112,14 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 		
 		double x = ( N(latitude) + altitude ) * Math.cos(latitude) * Math.cos(longitude);
 		double y = ( N(latitude) + altitude ) * Math.cos(latitude) * Math.sin(longitude);
-		double z = ( N(latitude) * (1 - eccentricity) + altitude ) * Math.sin(latitude);
+		double z = ( N(latitude) * (1 - eccentricitySquared) + altitude ) * Math.sin(latitude);
 		out.setPosition((float) x, (float) y, (float) z);
 		return out;
 	}
 	
 	private double semiMajorAxis = 6378137; //meters
 	private double semiMinorAxis = 6356752.3142452; //meters
-	private double eccentricity = semiMinorAxis / semiMajorAxis;
+	private double eccentricity = Math.sqrt(1 - (semiMinorAxis * semiMinorAxis) / (semiMajorAxis * semiMajorAxis));
 	private double eccentricitySquared = eccentricity * eccentricity;
 	
 	/**
@@ -143,7 +143,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 
 	protected double N(double x){
 		double out = 0;
-		double latitudeSin = Math.sin(Math.toRadians(x)); 
+		double latitudeSin = Math.sin(x); 
 		out = semiMajorAxis / Math.sqrt(1 - eccentricitySquared * ( latitudeSin * latitudeSin ) );
 		return out;
 	}

@@ -1,5 +1,6 @@
 package com.dratarel.cityguide.controllers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,5 +184,22 @@ public class ARActivityTest {
 		moveTo(800, 20000);
 		// reloaded around the new position, nearest first
 		assertEquals(List.of(2L, 4L, 1L), arIds(activity));
+	}
+
+	@Test
+	public void aPoiAndTheUserAtTheSamePlaceMeetOnTheWgs84Ellipsoid() {
+		ARActivity activity = start(new Intent(app, ARActivity.class));
+		Poi poi = new Poi(9L);
+		poi.setLatitude(LAT);
+		poi.setLongitude(LON);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(LAT);
+		location.setLongitude(LON);
+		ARObject object = activity.poiToAr(poi);
+		float[] user = activity.geoLocationToCartesian(location);
+		assertArrayEquals(new float[]{object.getX(), object.getY(), ReflectionHelpers.<Float>getField(object, "z")}, user, 1f);
+		// x^2/a^2 + y^2/a^2 + z^2/b^2 = 1 on the surface, a and b the WGS84 semi-axes
+		double a = 6378137, b = 6356752.3142;
+		assertEquals(1, (user[0] * (double) user[0] + user[1] * (double) user[1]) / (a * a) + user[2] * (double) user[2] / (b * b), 1e-6);
 	}
 }
