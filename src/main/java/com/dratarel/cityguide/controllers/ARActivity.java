@@ -167,17 +167,17 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
     		// Each axis moves toward the new reading by a step scaled by log10(|d|)/|d| and by the
     		// factor. For example, d=10 gives 10 * 0.1 * 0.33 = 0.33, so large jumps are strongly
     		// damped.
-    		geomag[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * magneticFieldFactor;
-    		geomag[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * magneticFieldFactor;
-    		geomag[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * magneticFieldFactor;
+    		if(dx != 0) geomag[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * magneticFieldFactor;
+    		if(dy != 0) geomag[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * magneticFieldFactor;
+    		if(dz != 0) geomag[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * magneticFieldFactor;
 		} else if (sensorType == Sensor.TYPE_ACCELEROMETER){
 			float dx = evt.values[0] - gravity[0];
     		float dy = evt.values[1] - gravity[1];
     		float dz = evt.values[2] - gravity[2];
     		   
-    		gravity[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * accelerometerFactor;
-    		gravity[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * accelerometerFactor;
-    		gravity[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * accelerometerFactor;
+    		if(dx != 0) gravity[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * accelerometerFactor;
+    		if(dy != 0) gravity[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * accelerometerFactor;
+    		if(dz != 0) gravity[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * accelerometerFactor;
 		}
 		
 		if(sensorType == Sensor.TYPE_MAGNETIC_FIELD || sensorType == Sensor.TYPE_ACCELEROMETER )

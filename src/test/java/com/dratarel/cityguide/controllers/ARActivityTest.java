@@ -112,8 +112,12 @@ public class ARActivityTest {
 
 	/** The readings settle through the screen's damping over many events. */
 	private void face(float[] field) {
+		face(GRAVITY, field);
+	}
+
+	private void face(float[] gravity, float[] field) {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(GRAVITY.clone()).setTimestamp(i).build());
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity.clone()).setTimestamp(i).build());
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(field.clone()).setTimestamp(i).build());
 		}
 	}
@@ -201,5 +205,13 @@ public class ARActivityTest {
 		// x^2/a^2 + y^2/a^2 + z^2/b^2 = 1 on the surface, a and b the WGS84 semi-axes
 		double a = 6378137, b = 6356752.3142;
 		assertEquals(1, (user[0] * (double) user[0] + user[1] * (double) user[1]) / (a * a) + user[2] * (double) user[2] / (b * b), 1e-6);
+	}
+
+	@Test
+	public void aReadingOfZeroOnAnAxisStillLetsThePoiAheadBeShown() {
+		ARActivity activity = start(new Intent(app, ARActivity.class));
+		// held level: no gravity along the device's y axis
+		face(new float[]{9.81f, 0f, 0.3f}, TO_CHURCH);
+		assertEquals("Kościół", shownName(activity));
 	}
 }
