@@ -286,7 +286,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 			}
 			
 			
-			final Camera.Parameters p = mCamera.getParameters();// get the camera parameters
+			final Camera.Parameters p = mCamera != null ? mCamera.getParameters() : null;// get the camera parameters
 			
 			if (p != null) {
 				// The renderer's field of view matches the camera's horizontal view angle, in
@@ -298,9 +298,11 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 			glView.setRenderer(arRenderer);
 			
 			
-			mPreview = new CameraPreview(this, mCamera);
-	        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-	        preview.addView(mPreview);
+			if (mCamera != null) {
+				mPreview = new CameraPreview(this, mCamera);
+				FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+				preview.addView(mPreview);
+			}
 	        
 	        
 	        
@@ -330,6 +332,24 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	protected void onResume(){
 		super.onResume();
 		
+		// The lock released in onStop is taken again on returning to the screen.
+		if(!wl.isHeld()){
+			wl.acquire();
+		}
+		
+		// The camera released in onPause is opened again, with a new preview on it. Without a
+		// camera the screen runs without a preview.
+		if(mCamera == null && glView != null){
+			mCamera = ARActivity.getCameraInstance();
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.removeView(mPreview);
+			mPreview = null;
+			if (mCamera != null) {
+				mPreview = new CameraPreview(this, mCamera);
+				preview.addView(mPreview);
+			}
+		}
+		
 		// sensorManager is null when onCreate skipped the landscape setup, or after onDestroy. In
 		// those cases no listeners are registered.
 		if(sensorManager != null){
@@ -346,7 +366,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	@Override
 	protected void onStop(){
 		super.onStop();
-		// the lock is only acquired once in onCreate, so it may already be released
+		// the lock is acquired in onCreate and again in onResume
 		if(wl.isHeld()){
 			wl.release();
 		}
@@ -374,6 +394,13 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 		
 		if(sensorManager != null){
 			sensorManager.unregisterListener(this);
+		}
+		
+		// The camera is released so other apps can open it while the screen is away; onResume
+		// opens it again.
+		if (mCamera != null) {
+			mCamera.release();
+			mCamera = null;
 		}
 	}
 

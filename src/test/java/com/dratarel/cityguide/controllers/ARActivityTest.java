@@ -2,6 +2,7 @@ package com.dratarel.cityguide.controllers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.R;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -212,6 +215,25 @@ public class ARActivityTest {
 		ARActivity activity = start(new Intent(app, ARActivity.class));
 		// held level: no gravity along the device's y axis
 		face(new float[]{9.81f, 0f, 0.3f}, TO_CHURCH);
+		assertEquals("Kościół", shownName(activity));
+	}
+
+	@Test
+	public void leavingTheScreenFreesTheCameraAndReturningTakesItAndTheWakeLockAgain() {
+		ActivityController<ARActivity> controller = Robolectric.buildActivity(ARActivity.class, new Intent(app, ARActivity.class)).setup();
+		ARActivity activity = controller.get();
+		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+		controller.pause().stop();
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(activity.wl.isHeld());
+
+		controller.restart().resume();
+		assertTrue(activity.wl.isHeld());
+		ViewGroup previews = activity.findViewById(R.id.camera_preview);
+		assertEquals(1, previews.getChildCount());
+		Camera shown = ReflectionHelpers.getField(previews.getChildAt(0), "camera");
+		assertFalse(shadowOf(shown).isReleased());
+		face(TO_CHURCH);
 		assertEquals("Kościół", shownName(activity));
 	}
 }
