@@ -447,7 +447,7 @@ public class AROpenGL20RendererView extends AROpenGLRendererBase {
 	{
 		if (mapBitmap != 0) {
 			int[] textures = {mapBitmap};
-			glSave.glDeleteTextures(1, textures, 0);
+			GLES20.glDeleteTextures(1, textures, 0);
 		}
 		mapBitmap = loadGLTextureFromBitmap(bmp, glSave);
 	}	

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -235,5 +236,12 @@ public class ARActivityTest {
 		assertFalse(shadowOf(shown).isReleased());
 		face(TO_CHURCH);
 		assertEquals("Kościół", shownName(activity));
+	}
+
+	@Test
+	public void theGles2RendererTakesASecondMapBitmap() {
+		AROpenGL20RendererView renderer = new AROpenGL20RendererView(app);
+		renderer.setMapBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		renderer.setMapBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 	}
 }
