@@ -435,7 +435,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 				float vecFromCurrentToObjectY = (-(currentOject.getY() - currentLocation[1] ));
 				float r = (float)Math.toDegrees( Math.atan2(vecFromCurrentToObjectX, vecFromCurrentToObjectY) )  + 720;
 				
-				float delta = r - currentRotation;
+				float delta = (r - currentRotation + 540) % 360 - 180;
 			    if (Math.abs(delta) < selectDegreeRange) {
 			    	so = currentOject;
 			    }

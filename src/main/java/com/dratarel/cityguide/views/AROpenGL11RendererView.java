@@ -140,7 +140,7 @@ public class AROpenGL11RendererView extends AROpenGLRendererBase {
 					gl.glRotatef(radarRotation, 0, 0, -1);
 					gl.glRotatef(90, -1, 0, 0);
 				} else {
-					float zoom = (float) (length / (2.0 * Math.log(length)));
+					float zoom = (float) (Math.max(length, Math.E) / (2.0 * Math.log(Math.max(length, Math.E))));
 					if (rotationMatrix != null) {
 						gl.glLoadMatrixf(rotationMatrix, 0);
 					} else {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
-import android.opengl.GLU;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 
@@ -151,7 +150,7 @@ public class AROpenGL20RendererView extends AROpenGLRendererBase {
 		tran_z = 0;
 		
 		float vlength =  (float)Math.sqrt(tran_x*tran_x + tran_y*tran_y);
-		float vzoom = (float)(vlength/(2.0*Math.log(vlength)));
+		float vzoom = (float)(Math.max(vlength, Math.E)/(2.0*Math.log(Math.max(vlength, Math.E))));
 				
 		if(vlength < viewDistance) {
 		
@@ -280,6 +279,7 @@ public class AROpenGL20RendererView extends AROpenGLRendererBase {
 		float pb = 3.2f;        
         float w = 5.0f;
         Matrix.orthoM(radarOrthoMatrix, 0, -w+p, w+p, (-w+pb)/ascpect, (w+pb)/ascpect, 0.01f, -0.01f);				
+        radarMatrix = null;
                 		
 	}
 
@@ -548,9 +548,7 @@ public class AROpenGL20RendererView extends AROpenGLRendererBase {
 	 @Override
 	 public void setViewDistance(float dist) {
 		 viewDistance = dist;	
-		 if (glSave != null) {
-			 GLU.gluPerspective(glSave, fov, ascpect, 0.1f, viewDistance);
-		 }		 
+		 perspectiveM(projectionMatrix, 0, fov, ascpect, 0.1f, viewDistance * 2);
 	 }
 	 
 	 
