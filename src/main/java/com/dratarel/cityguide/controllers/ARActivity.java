@@ -112,14 +112,14 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 		
 		double x = ( N(latitude) + altitude ) * Math.cos(latitude) * Math.cos(longitude);
 		double y = ( N(latitude) + altitude ) * Math.cos(latitude) * Math.sin(longitude);
-		double z = ( N(latitude) * (1 - eccentricity) + altitude ) * Math.sin(latitude);
+		double z = ( N(latitude) * (1 - eccentricitySquared) + altitude ) * Math.sin(latitude);
 		out.setPosition((float) x, (float) y, (float) z);
 		return out;
 	}
 	
 	private double semiMajorAxis = 6378137; //meters
 	private double semiMinorAxis = 6356752.3142452; //meters
-	private double eccentricity = semiMinorAxis / semiMajorAxis;
+	private double eccentricity = Math.sqrt(1 - (semiMinorAxis * semiMinorAxis) / (semiMajorAxis * semiMajorAxis));
 	private double eccentricitySquared = eccentricity * eccentricity;
 	
 	/**
@@ -143,7 +143,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 
 	protected double N(double x){
 		double out = 0;
-		double latitudeSin = Math.sin(Math.toRadians(x)); 
+		double latitudeSin = Math.sin(x); 
 		out = semiMajorAxis / Math.sqrt(1 - eccentricitySquared * ( latitudeSin * latitudeSin ) );
 		return out;
 	}
@@ -167,17 +167,17 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
     		// Each axis moves toward the new reading by a step scaled by log10(|d|)/|d| and by the
     		// factor. For example, d=10 gives 10 * 0.1 * 0.33 = 0.33, so large jumps are strongly
     		// damped.
-    		geomag[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * magneticFieldFactor;
-    		geomag[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * magneticFieldFactor;
-    		geomag[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * magneticFieldFactor;
+    		if(dx != 0) geomag[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * magneticFieldFactor;
+    		if(dy != 0) geomag[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * magneticFieldFactor;
+    		if(dz != 0) geomag[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * magneticFieldFactor;
 		} else if (sensorType == Sensor.TYPE_ACCELEROMETER){
 			float dx = evt.values[0] - gravity[0];
     		float dy = evt.values[1] - gravity[1];
     		float dz = evt.values[2] - gravity[2];
     		   
-    		gravity[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * accelerometerFactor;
-    		gravity[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * accelerometerFactor;
-    		gravity[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * accelerometerFactor;
+    		if(dx != 0) gravity[0] += dx * (1 - (Math.abs(dx) - Math.log10(Math.abs(dx))) / Math.abs(dx)) * accelerometerFactor;
+    		if(dy != 0) gravity[1] += dy * (1 - (Math.abs(dy) - Math.log10(Math.abs(dy))) / Math.abs(dy)) * accelerometerFactor;
+    		if(dz != 0) gravity[2] += dz * (1 - (Math.abs(dz) - Math.log10(Math.abs(dz))) / Math.abs(dz)) * accelerometerFactor;
 		}
 		
 		if(sensorType == Sensor.TYPE_MAGNETIC_FIELD || sensorType == Sensor.TYPE_ACCELEROMETER )
@@ -286,7 +286,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 			}
 			
 			
-			final Camera.Parameters p = mCamera.getParameters();// get the camera parameters
+			final Camera.Parameters p = mCamera != null ? mCamera.getParameters() : null;// get the camera parameters
 			
 			if (p != null) {
 				// The renderer's field of view matches the camera's horizontal view angle, in
@@ -298,9 +298,11 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 			glView.setRenderer(arRenderer);
 			
 			
-			mPreview = new CameraPreview(this, mCamera);
-	        FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
-	        preview.addView(mPreview);
+			if (mCamera != null) {
+				mPreview = new CameraPreview(this, mCamera);
+				FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+				preview.addView(mPreview);
+			}
 	        
 	        
 	        
@@ -330,6 +332,24 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	protected void onResume(){
 		super.onResume();
 		
+		// The lock released in onStop is taken again on returning to the screen.
+		if(!wl.isHeld()){
+			wl.acquire();
+		}
+		
+		// The camera released in onPause is opened again, with a new preview on it. Without a
+		// camera the screen runs without a preview.
+		if(mCamera == null && glView != null){
+			mCamera = ARActivity.getCameraInstance();
+			FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+			preview.removeView(mPreview);
+			mPreview = null;
+			if (mCamera != null) {
+				mPreview = new CameraPreview(this, mCamera);
+				preview.addView(mPreview);
+			}
+		}
+		
 		// sensorManager is null when onCreate skipped the landscape setup, or after onDestroy. In
 		// those cases no listeners are registered.
 		if(sensorManager != null){
@@ -346,7 +366,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	@Override
 	protected void onStop(){
 		super.onStop();
-		// the lock is only acquired once in onCreate, so it may already be released
+		// the lock is acquired in onCreate and again in onResume
 		if(wl.isHeld()){
 			wl.release();
 		}
@@ -374,6 +394,13 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 		
 		if(sensorManager != null){
 			sensorManager.unregisterListener(this);
+		}
+		
+		// The camera is released so other apps can open it while the screen is away; onResume
+		// opens it again.
+		if (mCamera != null) {
+			mCamera.release();
+			mCamera = null;
 		}
 	}
 
@@ -408,7 +435,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 				float vecFromCurrentToObjectY = (-(currentOject.getY() - currentLocation[1] ));
 				float r = (float)Math.toDegrees( Math.atan2(vecFromCurrentToObjectX, vecFromCurrentToObjectY) )  + 720;
 				
-				float delta = r - currentRotation;
+				float delta = (r - currentRotation + 540) % 360 - 180;
 			    if (Math.abs(delta) < selectDegreeRange) {
 			    	so = currentOject;
 			    }

@@ -1,6 +1,8 @@
 package com.dratarel.cityguide.controllers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -16,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.R;
@@ -35,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,8 +116,12 @@ public class ARActivityTest {
 
 	/** The readings settle through the screen's damping over many events. */
 	private void face(float[] field) {
+		face(GRAVITY, field);
+	}
+
+	private void face(float[] gravity, float[] field) {
 		for (int i = 0; i < 100; i++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(GRAVITY.clone()).setTimestamp(i).build());
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(gravity.clone()).setTimestamp(i).build());
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(field.clone()).setTimestamp(i).build());
 		}
 	}
@@ -182,5 +192,56 @@ public class ARActivityTest {
 		moveTo(800, 20000);
 		// reloaded around the new position, nearest first
 		assertEquals(List.of(2L, 4L, 1L), arIds(activity));
+	}
+
+	@Test
+	public void aPoiAndTheUserAtTheSamePlaceMeetOnTheWgs84Ellipsoid() {
+		ARActivity activity = start(new Intent(app, ARActivity.class));
+		Poi poi = new Poi(9L);
+		poi.setLatitude(LAT);
+		poi.setLongitude(LON);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(LAT);
+		location.setLongitude(LON);
+		ARObject object = activity.poiToAr(poi);
+		float[] user = activity.geoLocationToCartesian(location);
+		assertArrayEquals(new float[]{object.getX(), object.getY(), ReflectionHelpers.<Float>getField(object, "z")}, user, 1f);
+		// x^2/a^2 + y^2/a^2 + z^2/b^2 = 1 on the surface, a and b the WGS84 semi-axes
+		double a = 6378137, b = 6356752.3142;
+		assertEquals(1, (user[0] * (double) user[0] + user[1] * (double) user[1]) / (a * a) + user[2] * (double) user[2] / (b * b), 1e-6);
+	}
+
+	@Test
+	public void aReadingOfZeroOnAnAxisStillLetsThePoiAheadBeShown() {
+		ARActivity activity = start(new Intent(app, ARActivity.class));
+		// held level: no gravity along the device's y axis
+		face(new float[]{9.81f, 0f, 0.3f}, TO_CHURCH);
+		assertEquals("Kościół", shownName(activity));
+	}
+
+	@Test
+	public void leavingTheScreenFreesTheCameraAndReturningTakesItAndTheWakeLockAgain() {
+		ActivityController<ARActivity> controller = Robolectric.buildActivity(ARActivity.class, new Intent(app, ARActivity.class)).setup();
+		ARActivity activity = controller.get();
+		Camera camera = ReflectionHelpers.getField(activity, "mCamera");
+		controller.pause().stop();
+		assertTrue(shadowOf(camera).isReleased());
+		assertFalse(activity.wl.isHeld());
+
+		controller.restart().resume();
+		assertTrue(activity.wl.isHeld());
+		ViewGroup previews = activity.findViewById(R.id.camera_preview);
+		assertEquals(1, previews.getChildCount());
+		Camera shown = ReflectionHelpers.getField(previews.getChildAt(0), "camera");
+		assertFalse(shadowOf(shown).isReleased());
+		face(TO_CHURCH);
+		assertEquals("Kościół", shownName(activity));
+	}
+
+	@Test
+	public void theGles2RendererTakesASecondMapBitmap() {
+		AROpenGL20RendererView renderer = new AROpenGL20RendererView(app);
+		renderer.setMapBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		renderer.setMapBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 	}
 }
