@@ -38,7 +38,7 @@ public class GalleryActivity extends BaseActivity {
 			}
 		}
 
-		photos = CommonHelper.photoDao.queryBuilder().where(PhotoDao.Properties.PoiId.eq(poi.getId())).build().list();
+		photos = CommonHelper.photoDao.queryBuilder().where(PhotoDao.Properties.PoiId.eq(poiId)).build().list();
 		GridView list = (GridView) findViewById(R.id.gridView);
 
 		Display display = getWindowManager().getDefaultDisplay();
