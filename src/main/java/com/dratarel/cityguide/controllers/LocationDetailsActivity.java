@@ -123,6 +123,14 @@ public class LocationDetailsActivity extends BaseActivity implements OnPreparedL
 	}
 	
 	@Override
+	protected void onDestroy(){
+		if (mp != null){
+			mp.release();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState){
 		activityKey = CommonHelper.AvalibleActivities.LocationDetailsActivity;
 		setActivityName(getString(R.string.location_details_activity));
@@ -456,12 +464,13 @@ public class LocationDetailsActivity extends BaseActivity implements OnPreparedL
 	}
 	
 	/**
-	 * Any previous player is stopped before a fresh MediaPlayer replaces it. The button label
-	 * switches to "stop" at once, before the stream is prepared.
+	 * Any previous player is stopped and released before a fresh MediaPlayer replaces it. The
+	 * button label switches to "stop" at once, before the stream is prepared.
 	 */
 	public void playAudio(String audioUrl){
 		if (mp != null){
 			mp.stop();
+			mp.release();
 		}
 		Button play = (Button) findViewById(R.id.playAudio);
     	play.setText(getString(R.string.stop_audio));

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +111,24 @@ public class LocationDetailsActivityTest {
 	}
 
 	@Test
+	public void aPlayerIsReleasedWhenPlayIsPressedAgainOrTheScreenCloses() {
+		poi(1L, 54.2, "0", null, null);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(AUDIO)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<LocationDetailsActivity> screen = Robolectric.buildActivity(LocationDetailsActivity.class,
+				new Intent().putExtra("poiId", 1L)).setup();
+		Button play = (Button) screen.get().findViewById(R.id.playAudio);
+		play.performClick();
+		MediaPlayer loading = screen.get().mp;
+		play.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MediaPlayer playing = screen.get().mp;
+		assertTrue(playing.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loading).getState());
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+	}
+
+	@Test
 	public void noIdOrAnUnknownOneClosesTheScreen() {
 		assertTrue(Robolectric.buildActivity(LocationDetailsActivity.class, new Intent()).setup().get().isFinishing());
 		assertTrue(start(LocationDetailsActivity.class, "eventId", 5L).isFinishing());
@@ -175,6 +195,15 @@ public class LocationDetailsActivityTest {
 		} finally {
 			cms.stop(0);
 		}
+	}
+
+	@Test
+	public void aGalleryWithNoOrAnUnknownPlaceShowsNoPhotos() {
+		CommonHelper.photoDao.insert(new Photo(1L, 1L, "images/photo1.png", "poi1.png"));
+		GalleryActivity none = Robolectric.buildActivity(GalleryActivity.class, new Intent()).setup().get();
+		assertEquals(0, ((GridView) none.findViewById(R.id.gridView)).getAdapter().getCount());
+		GalleryActivity unknown = start(GalleryActivity.class, "poiId", 9L);
+		assertEquals(0, ((GridView) unknown.findViewById(R.id.gridView)).getAdapter().getCount());
 	}
 
 	private static Object image(Activity preview) {
