@@ -128,7 +128,7 @@ public class ImagePreviewActivity extends BaseActivity {
 
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", String.valueOf(e));
 				e.printStackTrace();
 			}
 			return mIcon11;

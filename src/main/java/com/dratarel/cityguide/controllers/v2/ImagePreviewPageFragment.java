@@ -76,7 +76,7 @@ public class ImagePreviewPageFragment extends Fragment {
         // A positive photo number means a gallery Photo row; 0 means the main image of the POI,
         // event or external URL.
         if (photoNumber > 0) {
-            // Only when a download was needed and no network is active does the page show the
+            // Only when a download was needed and no network is connected does the page show the
             // no-internet message.
             if (this.LoadingFromServerRequiresConnection(id) && !isConectedToNetwork()) {
                 this.setNoInternetImage();
@@ -157,8 +157,7 @@ public class ImagePreviewPageFragment extends Fragment {
         ConnectivityManager cm = (ConnectivityManager) getActivity()
                 .getSystemService(BaseActivity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        // Any active network counts, even one that is not yet connected.
-        boolean isConnected = activeNetwork != null;
+        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 
         return isConnected;
     }
@@ -238,8 +237,7 @@ public class ImagePreviewPageFragment extends Fragment {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                // getMessage() can be null, and Log.e throws on a null message.
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e));
                 e.printStackTrace();
             }
             return mIcon11;
