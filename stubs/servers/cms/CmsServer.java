@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class CmsServer {
 
 	/** The CMS's time as the app keeps it and sends it back ("since"). */
-	static final String DATETIME = "yyyy-MM-dd h:m:s Z";
+	static final String DATETIME = "yyyy-MM-dd H:m:s Z";
 	static final String ROW_DATE = "yyyy-MM-dd HH:mm:ss";
 
 	/** Starts the stand-in on loopback; the port may be held for a while by another run, so it waits for it. */

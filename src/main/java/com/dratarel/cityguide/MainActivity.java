@@ -675,10 +675,9 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			}
 			else
 			{
-				try
+				try(OutputStream out = new FileOutputStream(outputPath);
+					InputStream in = getResources().openRawResource(MAP_FILE_ID))
 				{
-			        OutputStream out = new FileOutputStream(outputPath);
-			        InputStream in = getResources().openRawResource(MAP_FILE_ID);		        
 		    		int bytesRead;  
 				    byte[] buffer = new byte[1024];  
 				    while((bytesRead = in.read(buffer)) != -1)  
@@ -686,9 +685,6 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 				       out.write(buffer, 0, bytesRead);  
 				    }  
 				    Log.d("CityGuide2.0", "Map file copied to: " + outputPath);
-				    in.close();
-				    out.flush();
-				    out.close();
 				}
 				catch(Exception ex)
 				{
@@ -790,9 +786,9 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 		JSONObject object = null;
 		try 
 		{
-			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd h:m:s Z");
-			// The timestamp is taken as milliseconds since the epoch, in the range of int.
-			Date netDate = new Date(timestamp);
+			DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd H:m:s Z");
+			// The timestamp is taken as seconds since the epoch.
+			Date netDate = new Date(timestamp * 1000L);
 			object = new JSONObject("{\"datetime\":\"" + sdf.format(netDate) + "\"}");
 		} catch (JSONException ex) 
 		{

@@ -143,6 +143,17 @@ public class StartTest {
 		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
+	@Test
+	public void aZipImportKeepsTheDateOfItsTimestampInSeconds() throws Exception {
+		// 1700000000 s after the epoch is 2023-11-14 22:13:20 UTC
+		String datetime = new MainActivity() {
+			String date(int timestamp) throws Exception {
+				return getDateFromFile(timestamp).getString("datetime");
+			}
+		}.date(1700000000);
+		assertTrue(datetime, datetime.startsWith("2023-11-1"));
+	}
+
 	private Intent click(MainMenuActivity menu, int text) {
 		ArrayList<View> buttons = new ArrayList<View>();
 		menu.getWindow().getDecorView().findViewsWithText(buttons, app.getString(text), View.FIND_VIEWS_WITH_TEXT);

@@ -131,7 +131,7 @@ public class JsonDataImporter extends DataImporter {
 		return new File(path).exists();
 	}
 
-	/** Keeps the "datetime" of date ("yyyy-MM-dd h:m:s Z"); the next update asks for what changed since. */
+	/** Keeps the "datetime" of date ("yyyy-MM-dd H:m:s Z"); the next update asks for what changed since. */
 	public void storeLastUpdateDate(JSONObject date) {
 		preferences().edit().putString(LAST_UPDATE_DATE_KEY, date.optString("datetime")).commit();
 	}
