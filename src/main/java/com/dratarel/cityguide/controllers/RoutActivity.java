@@ -151,13 +151,13 @@ public class RoutActivity extends LocationsActivity {
     }
     
     /**
-     * Parses text shaped like "(52.1,21.0),(52.2,21.1)". Characters before the first digit and
-     * after the last digit are trimmed, then the text is split between pairs. Any piece without
-     * exactly two numbers is skipped.
+     * Parses text shaped like "(52.1,21.0),(52.2,21.1)". Characters before the first digit or
+     * minus sign and after the last digit are trimmed, then the text is split between pairs. Any
+     * piece without exactly two numbers is skipped.
      */
     protected List<GeoPoint> parsePointString(String pointString){
     	List<GeoPoint> list = new ArrayList<GeoPoint>();
-    	pointString = pointString.replaceAll("^[^0-9]*", "");
+    	pointString = pointString.replaceAll("^[^0-9-]*", "");
     	pointString = pointString.replaceAll("[^0-9]*$", "");
     	String[] split = pointString.split("\\),\\(");
     	

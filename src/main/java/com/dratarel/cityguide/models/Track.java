@@ -238,12 +238,12 @@ public class Track extends BaseModel {
     }
 
     /**
-     * Strips leading and trailing non-digits, folds ",," to ",", then splits between pairs. For
-     * example "((52.1,21.0),(52.2,21.1))" gives "52.1,21.0" and "52.2,21.1". A null routePath
-     * throws NullPointerException here.
+     * Strips leading non-digits but a minus sign, and trailing non-digits, folds ",," to ",", then
+     * splits between pairs. For example "((52.1,21.0),(52.2,21.1))" gives "52.1,21.0" and
+     * "52.2,21.1". A null routePath throws NullPointerException here.
      */
     private String[] getCoordinates() {
-        return this.routePath.replaceAll("^[^0-9]*", "")
+        return this.routePath.replaceAll("^[^0-9-]*", "")
                 .replaceAll("[^0-9]*$", "")
                 .replaceAll(",,", ",")
                 .split("\\),\\(");

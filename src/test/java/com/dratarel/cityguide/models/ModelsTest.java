@@ -102,6 +102,10 @@ public class ModelsTest {
 		assertEquals(Long.valueOf(2), pois.get(0).getId());
 		assertEquals(Long.valueOf(1), pois.get(1).getId());
 		assertEquals(Long.valueOf(3), pois.get(2).getId());
+
+		// a first coordinate south of the equator keeps its minus sign
+		poi(4, -33.9, -18.4);
+		assertEquals(Long.valueOf(4), new Track(2L, null, "((-33.9,-18.4),(54.1,19.1))", false, null).getTrackPois().get(0).getId());
 	}
 
 	@Test
