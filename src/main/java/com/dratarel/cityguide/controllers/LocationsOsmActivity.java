@@ -99,9 +99,10 @@ public class LocationsOsmActivity extends LocationsBaseActivity {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.map_container, this.mapFragment);
+		fragmentTransaction.replace(R.id.map_container, this.mapFragment);
 		fragmentTransaction.commit();
-		// Runs the add at once so mapFragment's views exist before the container is shown and
+		// The replace drops an empty copy that a re-created screen got back from the fragment
+		// manager. It runs at once so mapFragment's views exist before the container is shown and
 		// before onBackPressed reads mapFragment.mapView.
 		fragmentManager.executePendingTransactions();
 	}

@@ -95,6 +95,15 @@ public class OsmMapFragment extends Fragment {
      * helper POIs sit between them.
      */
     protected int nonHelperCount;
+    protected MyLocationNewOverlay myLocationoverlay;
+
+    /**
+     * For the fragment manager, which re-creates the fragment when its screen is re-created. Such a
+     * copy has no map file or options, so it shows nothing; the screen replaces it with a new map
+     * when it gains focus.
+     */
+    public OsmMapFragment() {
+    }
 
     public OsmMapFragment(Context context, int fileId, ZoomOptions zoomOptions) {
         this.context = context;
@@ -114,6 +123,8 @@ public class OsmMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null)
+            return null;
         nonHelperCount =0;
         // These static fields are overwritten on every view creation, so getFile and copyFile
         // always use the MainActivity values.
@@ -245,7 +256,7 @@ public class OsmMapFragment extends Fragment {
     }
 
     public void addMyLocation() {
-        MyLocationNewOverlay myLocationoverlay = new MyLocationNewOverlay(context, mapView);
+        myLocationoverlay = new MyLocationNewOverlay(context, mapView);
         myLocationoverlay.disableMyLocation();
         // Location tracking is disabled and then enabled again, restarting it each time this runs.
         myLocationoverlay.enableMyLocation();
@@ -253,6 +264,21 @@ public class OsmMapFragment extends Fragment {
         myLocationoverlay.setDrawAccuracyEnabled(true);
         mapView.getOverlays().add(myLocationoverlay);
         mapView.invalidate();
+    }
+
+    // Location updates stop while the screen is paused and start again when it resumes.
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (myLocationoverlay != null)
+            myLocationoverlay.enableMyLocation();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (myLocationoverlay != null)
+            myLocationoverlay.disableMyLocation();
     }
 
     protected void createMarkers() {
@@ -576,11 +602,10 @@ public class OsmMapFragment extends Fragment {
 
         outputPath = new File(outputPathDirectory, fileName + "." + fileExtension);
 
-        try {
-            // The file is rewritten from the raw resource on every view creation, overwriting any
-            // earlier copy.
-            OutputStream out = new FileOutputStream(outputPath);
-            InputStream in = getResources().openRawResource(fileId);
+        // The file is rewritten from the raw resource on every view creation, overwriting any
+        // earlier copy; both streams are closed however the copy ends.
+        try (OutputStream out = new FileOutputStream(outputPath);
+             InputStream in = getResources().openRawResource(fileId)) {
 
             byte[] buffer = new byte[1024];
             int read = 0;
@@ -590,9 +615,7 @@ public class OsmMapFragment extends Fragment {
                 out.write(buffer, 0, read);
 
             }
-            in.close();
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();

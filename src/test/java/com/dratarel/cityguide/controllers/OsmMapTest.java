@@ -2,17 +2,21 @@ package com.dratarel.cityguide.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dratarel.cityguide.R;
@@ -45,12 +49,14 @@ import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.PathOverlay;
+import org.osmdroid.views.overlay.mylocation.GpsMyLocationProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRealZoomButtons.class)
@@ -171,6 +177,10 @@ public class OsmMapTest {
 		for (int i = 0; i < 8; i++) {
 			pois[i] = poi(i + 1, categories[i], 54.21 + i * 0.002, 19.1 + i * 0.005);
 			route.append(i == 0 ? "(" : ",").append('(').append(pois[i].getLatitude()).append(',').append(pois[i].getLongitude()).append(')');
+			if (i == 3) {
+				// a second track, A h B C, ends with places
+				CommonHelper.trackDao.insert(new Track(2L, null, route + ")", false, 1L));
+			}
 		}
 		CommonHelper.trackDao.insert(new Track(1L, null, route.append(')').toString(), false, 1L));
 
@@ -192,9 +202,44 @@ public class OsmMapTest {
 			assertEquals(Arrays.asList(3, 3, 2, 3, 3), paths(both.mapFragment.mapView));
 			assertEquals(Arrays.asList(waypoints(pois[2], pois[3]), waypoints(pois[5], pois[6])), osrm.requests);
 			assertEquals(5, both.mapFragment.nonHelperCount);
+
+			// the lone place before a helper is routed with nothing, and the last road run is routed too
+			osrm.requests.clear();
+			SampleCityMapActivity endsWithPlaces = open("trackId", 2L, PathType.BOTH);
+			StartApp.waitFor(() -> paths(endsWithPlaces.mapFragment.mapView).size() == 2);
+			assertEquals(Arrays.asList(waypoints(pois[2], pois[3])), osrm.requests);
 		} finally {
 			osrm.stop();
 		}
+	}
+
+	private static long myLocationListeners(ShadowLocationManager locations) {
+		return locations.getLocationUpdateListeners().stream().filter(l -> l instanceof GpsMyLocationProvider).count();
+	}
+
+	@Test
+	public void myLocationPausesWithTheScreenAndARecreatedScreenGetsOneNewMap() throws Exception {
+		new CommonHelper(app, (CommonHelperInterface) null);
+		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
+		CommonHelper.categoryDao.insert(new Category(1L, "points", null, null, 0));
+		poi(1L, 1L, 54.21, 19.12);
+		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		ActivityController<SampleCityMapActivity> controller = Robolectric.buildActivity(SampleCityMapActivity.class,
+				new Intent(app, SampleCityMapActivity.class).putExtra("categoryId", 1L)).setup().windowFocusChanged(true);
+		assertEquals(1, myLocationListeners(locations));
+		controller.pause();
+		assertEquals(0, myLocationListeners(locations));
+		controller.resume();
+		assertEquals(1, myLocationListeners(locations));
+
+		// the fragment manager gives the new screen an empty copy, which its own map replaces
+		Fragment copy = controller.recreate().get().getSupportFragmentManager().findFragmentById(R.id.map_container);
+		SampleCityMapActivity screen = controller.windowFocusChanged(true).get();
+		assertNull(copy.getActivity());
+		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.map_container)).getChildCount());
+		assertEquals(1, screen.mapFragment.markerPoiMap.size());
+		assertEquals(1, myLocationListeners(locations));
 	}
 
 	@Test
