@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.dratarel.cityguide.R;
+import com.dratarel.cityguide.controllers.BaseActivity;
 import com.dratarel.cityguide.controllers.LocationsBaseActivity;
 import com.dratarel.cityguide.models.BaseModel;
 import com.dratarel.cityguide.models.Poi;
@@ -69,10 +70,11 @@ public class LocationsActivity extends LocationsBaseActivity {
     private SupportMapFragment mapFragment;
 
     /**
-     * Map fragment retained across configuration changes, so the map and its markers survive
-     * rotation instead of being rebuilt.
+     * Map fragment retained across configuration changes. It is static and takes the helper from
+     * the screen it is attached to, so the fragment manager can re-create it and no copy holds a
+     * destroyed screen; a re-created screen replaces the copy it gets back with a new map.
      */
-    private class MapFragment extends SupportMapFragment {
+    public static class MapFragment extends SupportMapFragment {
 
         protected CommonHelper helper;
 
@@ -80,7 +82,7 @@ public class LocationsActivity extends LocationsBaseActivity {
         public void onCreate(Bundle savedInstanceState){
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
-            helper = commonHelper;
+            helper = ((BaseActivity) getActivity()).getHelper();
         }
 
         @Override
@@ -88,8 +90,8 @@ public class LocationsActivity extends LocationsBaseActivity {
             final View result = super.onCreateView(inflater, container, savedInstanceState);
             // Connectivity and GPS checks run only once the map view exists; a GPS-ready callback
             // then fills the map.
-            commonHelper.checkForInternetConnection();
-            commonHelper.checkForGps(false);
+            helper.checkForInternetConnection();
+            helper.checkForGps(false);
             return result;
         }
 
@@ -135,8 +137,8 @@ public class LocationsActivity extends LocationsBaseActivity {
         if(CONTENT_VIEW == 0)
             CONTENT_VIEW = R.layout.locations_v2_activity;
 
-        // The fragment is added before setContentView, and executePendingTransactions makes the
-        // add run at once rather than later.
+        // The fragment is added before setContentView, in place of any the screen got back on
+        // re-creation, and executePendingTransactions makes the add run at once rather than later.
         addMapFragment();
 
         // requestWindowFeature must come before setContentView or Android throws.
@@ -165,7 +167,7 @@ public class LocationsActivity extends LocationsBaseActivity {
         mapFragment = new MapFragment();
         final FragmentManager supportFragmentManager = getSupportFragmentManager();
         final FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.locations_v2_map_container , mapFragment);
+        fragmentTransaction.replace(R.id.locations_v2_map_container , mapFragment);
 
         fragmentTransaction.commit();
         supportFragmentManager.executePendingTransactions();
@@ -260,7 +262,8 @@ public class LocationsActivity extends LocationsBaseActivity {
 
     protected void switchLayerTo(int layerId) {
         GoogleMap map = mapFragment.getMap();
-        map.setMapType(layerId);
+        if (map != null)
+            map.setMapType(layerId);
     }
 
     /**

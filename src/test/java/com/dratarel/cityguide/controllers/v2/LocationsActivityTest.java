@@ -1,6 +1,7 @@
 package com.dratarel.cityguide.controllers.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -71,7 +75,10 @@ public class LocationsActivityTest {
 
 	/** Starts the screen as the app does, gives it a GPS fix at (54.0, 19.0) and lets the map lay out. */
 	private static <T extends LocationsActivity> T open(Class<T> screen, Intent intent) {
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		return located(Robolectric.buildActivity(screen, intent).setup().get());
+	}
+
+	private static <T extends LocationsActivity> T located(T activity) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(54.0);
 		location.setLongitude(19.0);
@@ -127,6 +134,25 @@ public class LocationsActivityTest {
 		LocationsActivity single = open(APP, new Intent().putExtra("poiId", 3L));
 		assertEquals(1, single.markers.size());
 		assertEquals(54.3, single.markers.get(0).getPosition().latitude, 0);
+	}
+
+	@Test
+	public void aRecreatedOrRestoredScreenShowsOneNewMapOfItsPlaces() {
+		poi(1, 1, 54.0, 19.0);
+		Intent intent = new Intent(app, APP).putExtra("allPpois", true);
+		ActivityController<? extends LocationsActivity> controller = Robolectric.buildActivity(APP, intent).setup();
+		Fragment first = controller.get().getSupportFragmentManager().findFragmentById(R.id.locations_v2_map_container);
+		LocationsActivity map = located(controller.recreate().get());
+		assertNull(first.getActivity());
+		assertEquals(1, ((ViewGroup) map.findViewById(R.id.locations_v2_map_container)).getChildCount());
+		assertEquals(1, map.markers.size());
+
+		// the process was ended in the background and the screen comes back from its saved state
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		map = located(Robolectric.buildActivity(APP, intent).setup(state).get());
+		assertEquals(1, ((ViewGroup) map.findViewById(R.id.locations_v2_map_container)).getChildCount());
+		assertEquals(1, map.markers.size());
 	}
 
 	@Test
