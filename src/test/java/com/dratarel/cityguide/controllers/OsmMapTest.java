@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -218,24 +219,28 @@ public class OsmMapTest {
 	}
 
 	@Test
-	public void myLocationPausesWithTheScreenAndARecreatedScreenGetsOneNewMap() throws Exception {
+	public void myLocationPausesWithTheScreenAndARestoredScreenGetsOneNewMap() throws Exception {
 		new CommonHelper(app, (CommonHelperInterface) null);
 		CommonHelper.languageDao.insert(new Language(1L, "pl", "Polski"));
 		CommonHelper.categoryDao.insert(new Category(1L, "points", null, null, 0));
 		poi(1L, 1L, 54.21, 19.12);
 		ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
 		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		ActivityController<SampleCityMapActivity> controller = Robolectric.buildActivity(SampleCityMapActivity.class,
-				new Intent(app, SampleCityMapActivity.class).putExtra("categoryId", 1L)).setup().windowFocusChanged(true);
+		Intent intent = new Intent(app, SampleCityMapActivity.class).putExtra("categoryId", 1L);
+		ActivityController<SampleCityMapActivity> controller = Robolectric.buildActivity(SampleCityMapActivity.class, intent).setup().windowFocusChanged(true);
 		assertEquals(1, myLocationListeners(locations));
 		controller.pause();
 		assertEquals(0, myLocationListeners(locations));
 		controller.resume();
 		assertEquals(1, myLocationListeners(locations));
 
-		// the fragment manager gives the new screen an empty copy, which its own map replaces
-		Fragment copy = controller.recreate().get().getSupportFragmentManager().findFragmentById(R.id.map_container);
-		SampleCityMapActivity screen = controller.windowFocusChanged(true).get();
+		// the stopped screen's process ends; the screen comes back from its saved state with an
+		// empty copy of the map, which its own new map replaces
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		ActivityController<SampleCityMapActivity> restored = Robolectric.buildActivity(SampleCityMapActivity.class, intent).setup(state);
+		Fragment copy = restored.get().getSupportFragmentManager().findFragmentById(R.id.map_container);
+		SampleCityMapActivity screen = restored.windowFocusChanged(true).get();
 		assertNull(copy.getActivity());
 		assertEquals(1, ((ViewGroup) screen.findViewById(R.id.map_container)).getChildCount());
 		assertEquals(1, screen.mapFragment.markerPoiMap.size());
