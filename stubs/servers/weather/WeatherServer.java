@@ -21,6 +21,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +32,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class WeatherServer {
+
+	/** The forecast's step, three hours in seconds. */
+	private static final long SLOT = 3 * 3600;
 
 	/** Starts the stand-in on loopback; the port may be taken for a while by another run, so it waits for it. */
 	public static HttpServer start(int port, File data) throws Exception {
@@ -55,13 +61,15 @@ public class WeatherServer {
 			if (city == null || !endpoint.equals("forecast")) {
 				return null;
 			}
-			// one entry a day, at noon of today and of each day after it
+			// like the service, an entry every three hours (UTC) from the first slot after now; each
+			// day of the data fills the eight slots of its 24 hours
 			JSONArray days = city.getJSONArray("days");
 			JSONArray list = new JSONArray();
-			for (int i = 0; i < days.length(); i++) {
-				LocalDate date = LocalDate.now().plusDays(i);
-				list.put(new JSONObject(days.getJSONObject(i).toString())
-						.put("dt", date.toEpochDay() * 86400 + 12 * 3600).put("dt_txt", date + " 12:00:00"));
+			long first = (System.currentTimeMillis() / 1000 / SLOT + 1) * SLOT;
+			for (int i = 0; i < days.length() * 8; i++) {
+				long dt = first + i * SLOT;
+				list.put(new JSONObject(days.getJSONObject(i / 8).toString()).put("dt", dt).put("dt_txt",
+						DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").format(LocalDateTime.ofEpochSecond(dt, 0, ZoneOffset.UTC))));
 			}
 			return new JSONObject().put("cod", "200").put("cnt", list.length()).put("list", list)
 					.put("city", new JSONObject().put("name", query.get("q")));

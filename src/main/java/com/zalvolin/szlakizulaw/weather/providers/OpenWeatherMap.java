@@ -326,6 +326,10 @@ public class OpenWeatherMap extends Provider {
      * server errors, goes on to have its body read and parsed.
      */
     private static final int ERROR_404 = 404;
+    /**
+     * The forecast endpoint lists one entry every three hours, so a day is eight entries.
+     */
+    private static final int SLOTS_PER_DAY = 8;
 
     public OpenWeatherMap(Context context) {
         super(context);
@@ -345,11 +349,11 @@ public class OpenWeatherMap extends Provider {
     @Override
     protected NextDayForecast fetchForecastForDay(String city, int days) {
         city = city.replace(" ", "%20");
-        // The forecast endpoint returns a time-ordered "list" of entries, and parseNextDayResult
-        // picks one of them by index.
+        // The forecast endpoint returns a time-ordered "list" of three-hour entries, and
+        // parseNextDayResult picks the one that lies the given number of days ahead.
         HttpGet getCurrent = new HttpGet(URL + "forecast?units=metric&q=" + city);
         String result = getResult(getCurrent);
-        // The value of days is used as the index into "list", not as a calendar offset.
+        // The value of days counts whole days of entries from the first one in "list".
         return parseNextDayResult(result, days);
     }
 
@@ -475,8 +479,8 @@ public class OpenWeatherMap extends Provider {
     }
 
     /**
-     * Returns the forecast entry at index days of "list". Only JSONException is caught here,
-     * unlike parseTodayResult.
+     * Returns the forecast entry that lies days ahead in "list". Only JSONException is caught
+     * here, unlike parseTodayResult.
      */
     private NextDayForecast parseNextDayResult(String result, int days) {
         NextDayForecast f = null;
@@ -489,7 +493,7 @@ public class OpenWeatherMap extends Provider {
             // An index outside the list throws JSONException and gives null. A non-numeric
             // temperature or pressure instead throws a NumberFormatException, which is not caught
             // and reaches the caller.
-            JSONObject dayForecast = forecasts.getJSONObject(days);
+            JSONObject dayForecast = forecasts.getJSONObject(days * SLOTS_PER_DAY);
             JSONObject weather = dayForecast.getJSONArray("weather").getJSONObject(0);
             JSONObject main = dayForecast.getJSONObject("main");
 
