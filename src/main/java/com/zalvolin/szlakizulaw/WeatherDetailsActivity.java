@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.zalvolin.szlakizulaw.weather.Forecast;
 import com.zalvolin.szlakizulaw.weather.Provider;
+import com.zalvolin.szlakizulaw.weather.conversation.exceptions.ConversationException;
+import com.zalvolin.szlakizulaw.weather.conversation.exceptions.Error404;
 import com.zalvolin.szlakizulaw.weather.providers.OpenWeatherMap;
 import com.dratarel.cityguide.controllers.BaseActivity;
 
@@ -44,13 +46,23 @@ public class WeatherDetailsActivity extends BaseActivity {
 		new GetForecastThread().execute(location);	        
 	}
 	
+	/**
+	 * Turning the device destroys this screen while the fetch may still run, so its dialog goes
+	 * with it; the task's later dismiss of it does nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
+	
 	private void showProgressDialog(){
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setTitle(getString(R.string.weather_download_title));
 		progressDialog.setMessage(getString(R.string.weather_download_msg));
 		progressDialog.setIndeterminate(false);
-		// Not cancelable, so the dialog stays until onPostExecute dismisses it, even when the
-		// fetch returns null.
+		// Not cancelable, so the dialog stays until onPostExecute (or onDestroy) dismisses it,
+		// even when the fetch returns null.
 		progressDialog.setCancelable(false);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.show();
@@ -69,7 +81,12 @@ public class WeatherDetailsActivity extends BaseActivity {
 			
 			// Asks for 4 days because weatherDay0 to weatherDay3 read nextDays indexes 0 to 3.
 			// Change this count together with those methods and the layout ids.
-			return provider.getWeather(params[0], 4);
+			try {
+				return provider.getWeather(params[0], 4);
+			} catch (ConversationException | Error404 e) {
+				// No connection or an unknown location: no forecast, as when a reply can't be parsed.
+				return null;
+			}
 		}
 
 		@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,7 +24,9 @@ import com.zalvolin.szlakizulaw.weather.conversation.exceptions.Error404;
 import com.zalvolin.szlakizulaw.weather.providers.OpenWeatherMap;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -82,6 +86,34 @@ public class WeatherTest {
 		assertEquals("16.0 \u00b0C", text(activity, R.id.temp_day2_day));
 		assertEquals(R.drawable.weather_09_d_s, icon(activity, R.id.icon_day3_day));
 		assertEquals("998 hPa", text(activity, R.id.press_day3_day));
+	}
+
+	@Test
+	public void turningTheScreenWhileDownloadingClosesItsDialog() {
+		List<Runnable> downloads = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+		ActivityController<WeatherDetailsActivity> screen = Robolectric.buildActivity(WeatherDetailsActivity.class,
+				new Intent(app, WeatherDetailsActivity.class)).setup();
+		Dialog first = ShadowDialog.getLatestDialog();
+		screen.recreate();
+
+		assertFalse(first.isShowing());
+		downloads.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("clear sky", text(screen.get(), R.id.weather_description));
+	}
+
+	@Test
+	public void screenWithTheServiceDownClosesItsDialog() {
+		server.stop(0);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		WeatherDetailsActivity activity = Robolectric.buildActivity(WeatherDetailsActivity.class,
+				new Intent(app, WeatherDetailsActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(activity, R.id.weather_description));
 	}
 
 	@Test
