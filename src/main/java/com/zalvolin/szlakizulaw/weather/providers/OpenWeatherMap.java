@@ -2,6 +2,7 @@ package com.zalvolin.szlakizulaw.weather.providers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalvolin.szlakizulaw.weather.Forecast;
@@ -337,9 +338,9 @@ public class OpenWeatherMap extends Provider {
 
     @Override
     protected Forecast fetchForecastForToday(String city) {
-        // Only spaces are percent-encoded. Other reserved characters in the city name reach the
-        // URL unchanged, so a city like "Nowy Targ" becomes "Nowy%20Targ".
-        city = city.replace(" ", "%20");
+        // The city name is percent-encoded, so reserved characters in it stay part of it and a
+        // city like "Nowy Targ" becomes "Nowy%20Targ".
+        city = Uri.encode(city);
         // Asking for metric units makes the parsed temperature come back in degrees Celsius.
         HttpGet getCurrent = new HttpGet(URL + "weather?units=metric&q=" + city);
         String result = getResult(getCurrent);
@@ -348,7 +349,7 @@ public class OpenWeatherMap extends Provider {
 
     @Override
     protected NextDayForecast fetchForecastForDay(String city, int days) {
-        city = city.replace(" ", "%20");
+        city = Uri.encode(city);
         // The forecast endpoint returns a time-ordered "list" of three-hour entries, and
         // parseNextDayResult picks the one that lies the given number of days ahead.
         HttpGet getCurrent = new HttpGet(URL + "forecast?units=metric&q=" + city);

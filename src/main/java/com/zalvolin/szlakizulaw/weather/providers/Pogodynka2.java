@@ -2,6 +2,7 @@ package com.zalvolin.szlakizulaw.weather.providers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalvolin.szlakizulaw.weather.Forecast;
@@ -149,7 +150,7 @@ public class Pogodynka2 extends Provider {
         weatherEnDesc.put("377", "Hail.");
         weatherEnDesc.put("386", "Rain. Possible storm.");
         weatherEnDesc.put("389", "Rain. Possible storm.");
-        weatherEnDesc.put("395", "Rain. Possible storm.");
+        weatherEnDesc.put("395", "Snow. Possible storm.");
         weatherEnDesc.put("392", "Snow. Possible storm.");
 
         // Polish description for each provider code, with the same key set as weatherEnDesc.
@@ -211,9 +212,9 @@ public class Pogodynka2 extends Provider {
 
     @Override
     protected Forecast fetchForecastForToday(String city) {
-        // Spaces are the only characters escaped, e.g. "Nowy Targ" becomes "Nowy%20Targ". Any
-        // other reserved character goes into the query string unchanged.
-        city = city.replace(" ", "%20");
+        // The name is percent-encoded, e.g. "Nowy Targ" becomes "Nowy%20Targ", so reserved
+        // characters such as '&' or '#' stay part of it.
+        city = Uri.encode(city);
         HttpGet request = new HttpGet(URL + "current" + "?type=json&key=" + API_KEY + "&city=" + city);
         String result = getResult(request);
         return parseTodayResult(result);
@@ -224,7 +225,7 @@ public class Pogodynka2 extends Provider {
         // The date is computed on the device's clock and time zone, so "day" is counted from the
         // local today.
         String nextDay = getDateForDay(day);
-        city = city.replace(" ", "%20");
+        city = Uri.encode(city);
         // Date is sent as yyyy-MM-dd, e.g. "2024-03-05".
         HttpGet request = new HttpGet(URL + "date" + "?type=json&key=" + API_KEY + "&city=" + city +
                 "&date=" + nextDay);
