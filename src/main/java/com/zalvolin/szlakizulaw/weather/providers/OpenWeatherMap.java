@@ -2,6 +2,7 @@ package com.zalvolin.szlakizulaw.weather.providers;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.zalvolin.szlakizulaw.weather.Forecast;
@@ -326,6 +327,10 @@ public class OpenWeatherMap extends Provider {
      * server errors, goes on to have its body read and parsed.
      */
     private static final int ERROR_404 = 404;
+    /**
+     * The forecast endpoint lists one entry every three hours, so a day is eight entries.
+     */
+    private static final int SLOTS_PER_DAY = 8;
 
     public OpenWeatherMap(Context context) {
         super(context);
@@ -333,9 +338,9 @@ public class OpenWeatherMap extends Provider {
 
     @Override
     protected Forecast fetchForecastForToday(String city) {
-        // Only spaces are percent-encoded. Other reserved characters in the city name reach the
-        // URL unchanged, so a city like "Nowy Targ" becomes "Nowy%20Targ".
-        city = city.replace(" ", "%20");
+        // The city name is percent-encoded, so reserved characters in it stay part of it and a
+        // city like "Nowy Targ" becomes "Nowy%20Targ".
+        city = Uri.encode(city);
         // Asking for metric units makes the parsed temperature come back in degrees Celsius.
         HttpGet getCurrent = new HttpGet(URL + "weather?units=metric&q=" + city);
         String result = getResult(getCurrent);
@@ -344,12 +349,12 @@ public class OpenWeatherMap extends Provider {
 
     @Override
     protected NextDayForecast fetchForecastForDay(String city, int days) {
-        city = city.replace(" ", "%20");
-        // The forecast endpoint returns a time-ordered "list" of entries, and parseNextDayResult
-        // picks one of them by index.
+        city = Uri.encode(city);
+        // The forecast endpoint returns a time-ordered "list" of three-hour entries, and
+        // parseNextDayResult picks the one that lies the given number of days ahead.
         HttpGet getCurrent = new HttpGet(URL + "forecast?units=metric&q=" + city);
         String result = getResult(getCurrent);
-        // The value of days is used as the index into "list", not as a calendar offset.
+        // The value of days counts whole days of entries from the first one in "list".
         return parseNextDayResult(result, days);
     }
 
@@ -475,8 +480,8 @@ public class OpenWeatherMap extends Provider {
     }
 
     /**
-     * Returns the forecast entry at index days of "list". Only JSONException is caught here,
-     * unlike parseTodayResult.
+     * Returns the forecast entry that lies days ahead in "list". Only JSONException is caught
+     * here, unlike parseTodayResult.
      */
     private NextDayForecast parseNextDayResult(String result, int days) {
         NextDayForecast f = null;
@@ -489,7 +494,7 @@ public class OpenWeatherMap extends Provider {
             // An index outside the list throws JSONException and gives null. A non-numeric
             // temperature or pressure instead throws a NumberFormatException, which is not caught
             // and reaches the caller.
-            JSONObject dayForecast = forecasts.getJSONObject(days);
+            JSONObject dayForecast = forecasts.getJSONObject(days * SLOTS_PER_DAY);
             JSONObject weather = dayForecast.getJSONArray("weather").getJSONObject(0);
             JSONObject main = dayForecast.getJSONObject("main");
 
