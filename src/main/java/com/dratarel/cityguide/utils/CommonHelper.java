@@ -257,7 +257,7 @@ public class CommonHelper implements LocationListener {
 	 * 1 * 10 * 1000 = 10000 ms. This is how long the GPS provider gets to deliver a first fix
 	 * before the switch to the network provider is offered.
 	 */
-	protected int gpsLocatlizationSwitchDelay = (int) (1 * 10 * 1000); 
+	protected int gpsLocatlizationSwitchDelay = 1 * 10 * 1000; 
 	protected Handler gpsMessageHandler = null;
 	protected boolean intentRunning=true;
 	
