@@ -412,11 +412,10 @@ public class CommonHelper implements LocationListener {
 	// restarts the activity when the language has changed
 	public void onResume(Language formerLanguage){		
 		// Update requests are only re-registered when a location was requested earlier, which
-		// pairs with the removal in onPause. 2000 ms and 10 m match MINIMAL_TIME_PASS and
-		// MINIMAL_DISTANCE_CHANGE.
+		// pairs with the removal in onPause.
 		if( usingGps ){
 			if( locationManager!=null && locationManager.isProviderEnabled(locationServiceProvider)){
-				locationManager.requestLocationUpdates(locationServiceProvider, 2000L, 10.0f, this);
+				locationManager.requestLocationUpdates(locationServiceProvider, MINIMAL_TIME_PASS, MINIMAL_DISTANCE_CHANGE, this);
 			}
 		}
 		
@@ -663,7 +662,7 @@ public class CommonHelper implements LocationListener {
 	@SuppressWarnings("deprecation")
 	protected void enableLocationService(boolean noUpdate, boolean showDialog){
 		if (locationManager.isProviderEnabled(locationServiceProvider)){
-			locationManager.requestLocationUpdates(locationServiceProvider, 2000L, 10.0f, this);
+			locationManager.requestLocationUpdates(locationServiceProvider, MINIMAL_TIME_PASS, MINIMAL_DISTANCE_CHANGE, this);
 			if (!noUpdate){
 				if( lastLocation != null ){
 					gpsReady();
