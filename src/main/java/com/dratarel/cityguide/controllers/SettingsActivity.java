@@ -64,7 +64,7 @@ public class SettingsActivity extends BaseActivity implements DataImporterDelega
 	 */
 	public static void storeUrls(Context context)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("CityGuide", 0);
+		SharedPreferences preferences = context.getSharedPreferences("CityGuide", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         
         editor.putString(IMPORT_BASE_URL_KEY, IMPORT_BASE_URL);
@@ -82,7 +82,7 @@ public class SettingsActivity extends BaseActivity implements DataImporterDelega
 		// value as the key name.
 		if(IMPORT_BASE_URL.equals("")||ICON_IMPORT_BASE_URL_KEY.equals(""))
 		{
-			SharedPreferences preferences = getSharedPreferences("CityGuide", 0);
+			SharedPreferences preferences = getSharedPreferences("CityGuide", Context.MODE_PRIVATE);
 	        IMPORT_BASE_URL = preferences.getString(IMPORT_BASE_URL_KEY, "");        
 	        ICON_IMPORT_BASE_URL_KEY = preferences.getString(ICON_IMPORT_BASE_URL_KEY, "");
 		}

@@ -1247,8 +1247,8 @@ public class CommonHelper implements LocationListener {
 	 */
 	public Language getDefaultLanguage(){
 		if( defaultLanguage == null ){
-			context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0);
-			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).getLong(DEFAULT_LANGUAGE_ID_KEY, 0);
+			context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE);
+			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).getLong(DEFAULT_LANGUAGE_ID_KEY, 0);
 			if( langId != 0 ){
 				defaultLanguage = languageDao.loadByRowId(langId);
 			} else {
@@ -1265,7 +1265,7 @@ public class CommonHelper implements LocationListener {
 	 */
 	public Language getCurrentLanguage(){
 		if( currentLanguage == null ){
-			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).getLong(CURRENT_LANGUAGE_ID_KEY, 0);
+			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).getLong(CURRENT_LANGUAGE_ID_KEY, 0);
 			if( langId != 0){
 				currentLanguage = languageDao.loadByRowId(langId);
 			} else {
@@ -1276,7 +1276,7 @@ public class CommonHelper implements LocationListener {
 	}
 	
 	public void setDefaultLanguage(Language lang){
-		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).edit();
+		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).edit();
 		// lang must be non-null and already saved, since getId is unboxed into a long.
 		prefEditor.putLong(DEFAULT_LANGUAGE_ID_KEY, lang.getId());
 		prefEditor.commit();
@@ -1284,7 +1284,7 @@ public class CommonHelper implements LocationListener {
 	}
 	
 	public void setCurrentLanguage(Language lang){
-		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).edit();
+		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).edit();
 		if( lang != null ){
 			prefEditor.putLong(CURRENT_LANGUAGE_ID_KEY, lang.getId());
 		} else {
