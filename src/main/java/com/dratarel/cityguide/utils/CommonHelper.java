@@ -1590,11 +1590,11 @@ public class CommonHelper implements LocationListener {
 		if( lastLocation != null ){
 			return lastLocation;
 		} else {
-			Location tmp = new Location("Gps location");
-			tmp.setLatitude(0);
-			tmp.setLongitude(0);
-			tmp.setAltitude(0);
-			return tmp;
+			Location placeholder = new Location("Gps location");
+			placeholder.setLatitude(0);
+			placeholder.setLongitude(0);
+			placeholder.setAltitude(0);
+			return placeholder;
 		}
 	}
 	
@@ -1603,8 +1603,8 @@ public class CommonHelper implements LocationListener {
 		return (activity != null ) ? activity : context;
 	}
 	
-	public void setDelegate(CommonHelperInterface d){
-		this.delegate = d;
+	public void setDelegate(CommonHelperInterface delegate){
+		this.delegate = delegate;
 	}
 	
 }
