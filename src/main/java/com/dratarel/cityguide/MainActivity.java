@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			Bitmap image = commonHelper.getSplashImageBitmap();
 			if (image != null)
 			{
-				android.view.ViewGroup view = (android.view.ViewGroup) findViewById(android.R.id.content);
+				ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
 				View input = view.getChildAt(0);
 				if (input != null)
 				{
