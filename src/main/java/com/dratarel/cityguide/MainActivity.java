@@ -99,12 +99,12 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			if (image != null)
 			{
 				ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
-				View input = view.getChildAt(0);
-				if (input != null)
+				View root = view.getChildAt(0);
+				if (root != null)
 				{
 					@SuppressWarnings("deprecation")
 					BitmapDrawable back = new BitmapDrawable(image);
-					input.setBackgroundDrawable(back);
+					root.setBackgroundDrawable(back);
 				}
 			}
 		  }
