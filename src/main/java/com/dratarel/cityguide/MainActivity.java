@@ -361,8 +361,8 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	
 	protected boolean probeDiskSpace(int requireSpace)
 	{
-		boolean test = checkForAvalibleSpace(requireSpace);
-		if(!test)
+		boolean enoughSpace = checkForAvalibleSpace(requireSpace);
+		if(!enoughSpace)
 		{
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.no_disk_space))
@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
-		return test;
+		return enoughSpace;
 	}
 	
 	protected boolean shouldActualizationBePerformed()
@@ -660,14 +660,14 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	        File outputPathDirectory = new File(cw.getFilesDir(), "/" + FOLDER_NAME);
 	        outputPathDirectory.mkdirs();
 	        File outputPath = new File(outputPathDirectory, fileName + "." + FILE_EXTENSION);
-	        boolean result = false;
-	        result = checkForAvalibleSpace((int)outputPath.length());
+	        boolean enoughSpace = false;
+	        enoughSpace = checkForAvalibleSpace((int)outputPath.length());
 			// An existing map file is never overwritten, so it is copied only once.
 			if(outputPath.exists())
 			{					    
 				Log.d("CityGuide2.0", "Map file already exists in: " + outputPath);
 			}
-			else if(!result)
+			else if(!enoughSpace)
 			{
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_disk_space), 
 						   		Toast.LENGTH_SHORT).show();
