@@ -344,19 +344,16 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	
 	protected boolean checkForAvalibleSpace(int requireSpace)
 	{
-		boolean result = false;
-		long avalibleSpace = 0;
 		ContextWrapper cw = new ContextWrapper( getApplicationContext());
 		File path = cw.getFilesDir();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
-		avalibleSpace = availableBlocks*blockSize;
+		long avalibleSpace = availableBlocks*blockSize;
 		// The block count is multiplied as a long, so large free space does not overflow. The
 		// comparison is strict: 2560 free blocks of 4096 bytes give 10485760 bytes, which is not
 		// greater than a 10 MiB request and fails.
-		result = avalibleSpace > requireSpace;
-		return result;
+		return avalibleSpace > requireSpace;
 	}		
 	
 	protected boolean probeDiskSpace(int requireSpace)
@@ -660,8 +657,7 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	        File outputPathDirectory = new File(cw.getFilesDir(), "/" + FOLDER_NAME);
 	        outputPathDirectory.mkdirs();
 	        File outputPath = new File(outputPathDirectory, fileName + "." + FILE_EXTENSION);
-	        boolean enoughSpace = false;
-	        enoughSpace = checkForAvalibleSpace((int)outputPath.length());
+	        boolean enoughSpace = checkForAvalibleSpace((int)outputPath.length());
 			// An existing map file is never overwritten, so it is copied only once.
 			if(outputPath.exists())
 			{					    
