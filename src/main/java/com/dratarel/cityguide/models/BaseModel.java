@@ -153,11 +153,11 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 		String imgSrc = getBase64Image();
 		if (imgSrc != null && !imgSrc.equals(""))
 		{
-			DataImporter u = new DataImporter(context);
+			DataImporter importer = new DataImporter(context);
 			// The base64 field is used as a temp-file name, resolved through DataImporter, not
 			// decoded inline. A file that is missing or cannot be decoded yields null from
 			// decodeFile.
-			String url = u.getPathForTempFile(String.format("%s", imgSrc));
+			String url = importer.getPathForTempFile(String.format("%s", imgSrc));
 			return BitmapFactory.decodeFile(url);
 		}
         
@@ -234,8 +234,8 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 		// without it.
 		if (imgSrc != null && !imgSrc.equals("") && context != null)
 		{
-			DataImporter u = new DataImporter(context);
-			String url = u.getPathForTempFile(String.format("%s", imgSrc));
+			DataImporter importer = new DataImporter(context);
+			String url = importer.getPathForTempFile(String.format("%s", imgSrc));
 			return BitmapFactory.decodeFile(url);
 		}
         
