@@ -157,8 +157,8 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 			// The base64 field is used as a temp-file name, resolved through DataImporter, not
 			// decoded inline. A file that is missing or cannot be decoded yields null from
 			// decodeFile.
-			String url = importer.getPathForTempFile(String.format("%s", imgSrc));
-			return BitmapFactory.decodeFile(url);
+			String path = importer.getPathForTempFile(String.format("%s", imgSrc));
+			return BitmapFactory.decodeFile(path);
 		}
         
 		return null;
@@ -235,8 +235,8 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 		if (imgSrc != null && !imgSrc.equals("") && context != null)
 		{
 			DataImporter importer = new DataImporter(context);
-			String url = importer.getPathForTempFile(String.format("%s", imgSrc));
-			return BitmapFactory.decodeFile(url);
+			String path = importer.getPathForTempFile(String.format("%s", imgSrc));
+			return BitmapFactory.decodeFile(path);
 		}
         
 		return null;
