@@ -487,16 +487,16 @@ public class Advertise extends BaseModel {
             // (-40, -60, 40, 0): twice its intrinsic width and height, centred horizontally and
             // sitting entirely above the anchor.
             float m = CommonHelper.densityMultiplier - 0.5f;
-            float wo2 = -drawable.getIntrinsicWidth() * m;
-            float ho = -drawable.getIntrinsicHeight() * 2 * m;
-            float w = drawable.getIntrinsicWidth() * m;
+            float left = -drawable.getIntrinsicWidth() * m;
+            float top = -drawable.getIntrinsicHeight() * 2 * m;
+            float right = drawable.getIntrinsicWidth() * m;
             // The bottom edge is fixed at 0, so the pin's tip sits on the geographic point and the
             // image extends upwards from it.
-            float h = 0;
+            float bottom = 0;
 
             // The casts truncate toward zero. If the multiplier is 0.5 or less, m is zero or
             // negative and the bounds collapse or invert.
-            drawable.setBounds((int) wo2, (int) ho, (int) w, (int) h);
+            drawable.setBounds((int) left, (int) top, (int) right, (int) bottom);
 
         } else {
             // Without a pin image (no URL, or a file that could not be decoded), the marker falls
