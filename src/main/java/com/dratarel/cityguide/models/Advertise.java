@@ -452,8 +452,6 @@ public class Advertise extends BaseModel {
 
     // returns marker icon
     public Bitmap getPinImage() {
-        Bitmap pinImage = null;
-
         String pinImageUrl = getPinImageUrl();
 
         // An empty or missing pin URL means no custom icon; returning null here makes getMarker
@@ -467,9 +465,7 @@ public class Advertise extends BaseModel {
         DataImporter dataImporter = new DataImporter(context);
         String path = dataImporter.getPathForTempFile(String.format("%s", pinImageUrl));
 
-        pinImage = BitmapFactory.decodeFile(path);
-
-        return pinImage;
+        return BitmapFactory.decodeFile(path);
     }
 
     @Override
@@ -479,8 +475,7 @@ public class Advertise extends BaseModel {
         Drawable drawable;
         if (bitmap != null) {
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-            drawable = bitmapDrawable;
+            drawable = new BitmapDrawable(bitmap);
 
             // Scales the icon around the marker's anchor point, with m = densityMultiplier minus
             // 0.5. For example, a multiplier of 1.5 gives m = 1.0, so a 40x30 bitmap gets bounds
