@@ -98,13 +98,13 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			Bitmap image = commonHelper.getSplashImageBitmap();
 			if (image != null)
 			{
-				android.view.ViewGroup view = (android.view.ViewGroup) findViewById(android.R.id.content);
-				View input = view.getChildAt(0);
-				if (input != null)
+				ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
+				View root = view.getChildAt(0);
+				if (root != null)
 				{
 					@SuppressWarnings("deprecation")
 					BitmapDrawable back = new BitmapDrawable(image);
-					input.setBackgroundDrawable(back);
+					root.setBackgroundDrawable(back);
 				}
 			}
 		  }
@@ -344,25 +344,22 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	
 	protected boolean checkForAvalibleSpace(int requireSpace)
 	{
-		boolean result = false;
-		long avalibleSpace = 0;
 		ContextWrapper cw = new ContextWrapper( getApplicationContext());
 		File path = cw.getFilesDir();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
 		long availableBlocks = stat.getAvailableBlocks();
-		avalibleSpace = availableBlocks*blockSize;
+		long avalibleSpace = availableBlocks*blockSize;
 		// The block count is multiplied as a long, so large free space does not overflow. The
 		// comparison is strict: 2560 free blocks of 4096 bytes give 10485760 bytes, which is not
 		// greater than a 10 MiB request and fails.
-		result = avalibleSpace > requireSpace;
-		return result;
+		return avalibleSpace > requireSpace;
 	}		
 	
 	protected boolean probeDiskSpace(int requireSpace)
 	{
-		boolean test = checkForAvalibleSpace(requireSpace);
-		if(!test)
+		boolean enoughSpace = checkForAvalibleSpace(requireSpace);
+		if(!enoughSpace)
 		{
 			final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage(getString(R.string.no_disk_space))
@@ -376,7 +373,7 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 			AlertDialog alert = builder.create();
 			alert.show();
 		}
-		return test;
+		return enoughSpace;
 	}
 	
 	protected boolean shouldActualizationBePerformed()
@@ -660,14 +657,13 @@ public class MainActivity extends BaseActivity implements DataImporterDelegate
 	        File outputPathDirectory = new File(cw.getFilesDir(), "/" + FOLDER_NAME);
 	        outputPathDirectory.mkdirs();
 	        File outputPath = new File(outputPathDirectory, fileName + "." + FILE_EXTENSION);
-	        boolean result = false;
-	        result = checkForAvalibleSpace((int)outputPath.length());
+	        boolean enoughSpace = checkForAvalibleSpace((int)outputPath.length());
 			// An existing map file is never overwritten, so it is copied only once.
 			if(outputPath.exists())
 			{					    
 				Log.d("CityGuide2.0", "Map file already exists in: " + outputPath);
 			}
-			else if(!result)
+			else if(!enoughSpace)
 			{
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_disk_space), 
 						   		Toast.LENGTH_SHORT).show();

@@ -452,8 +452,6 @@ public class Advertise extends BaseModel {
 
     // returns marker icon
     public Bitmap getPinImage() {
-        Bitmap pinImage = null;
-
         String pinImageUrl = getPinImageUrl();
 
         // An empty or missing pin URL means no custom icon; returning null here makes getMarker
@@ -467,9 +465,7 @@ public class Advertise extends BaseModel {
         DataImporter dataImporter = new DataImporter(context);
         String path = dataImporter.getPathForTempFile(String.format("%s", pinImageUrl));
 
-        pinImage = BitmapFactory.decodeFile(path);
-
-        return pinImage;
+        return BitmapFactory.decodeFile(path);
     }
 
     @Override
@@ -479,24 +475,23 @@ public class Advertise extends BaseModel {
         Drawable drawable;
         if (bitmap != null) {
 
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-            drawable = bitmapDrawable;
+            drawable = new BitmapDrawable(bitmap);
 
             // Scales the icon around the marker's anchor point, with m = densityMultiplier minus
             // 0.5. For example, a multiplier of 1.5 gives m = 1.0, so a 40x30 bitmap gets bounds
             // (-40, -60, 40, 0): twice its intrinsic width and height, centred horizontally and
             // sitting entirely above the anchor.
             float m = CommonHelper.densityMultiplier - 0.5f;
-            float wo2 = -drawable.getIntrinsicWidth() * m;
-            float ho = -drawable.getIntrinsicHeight() * 2 * m;
-            float w = drawable.getIntrinsicWidth() * m;
+            float left = -drawable.getIntrinsicWidth() * m;
+            float top = -drawable.getIntrinsicHeight() * 2 * m;
+            float right = drawable.getIntrinsicWidth() * m;
             // The bottom edge is fixed at 0, so the pin's tip sits on the geographic point and the
             // image extends upwards from it.
-            float h = 0;
+            float bottom = 0;
 
             // The casts truncate toward zero. If the multiplier is 0.5 or less, m is zero or
             // negative and the bounds collapse or invert.
-            drawable.setBounds((int) wo2, (int) ho, (int) w, (int) h);
+            drawable.setBounds((int) left, (int) top, (int) right, (int) bottom);
 
         } else {
             // Without a pin image (no URL, or a file that could not be decoded), the marker falls

@@ -153,12 +153,12 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 		String imgSrc = getBase64Image();
 		if (imgSrc != null && !imgSrc.equals(""))
 		{
-			DataImporter u = new DataImporter(context);
+			DataImporter importer = new DataImporter(context);
 			// The base64 field is used as a temp-file name, resolved through DataImporter, not
 			// decoded inline. A file that is missing or cannot be decoded yields null from
 			// decodeFile.
-			String url = u.getPathForTempFile(String.format("%s", imgSrc));
-			return BitmapFactory.decodeFile(url);
+			String path = importer.getPathForTempFile(String.format("%s", imgSrc));
+			return BitmapFactory.decodeFile(path);
 		}
         
 		return null;
@@ -234,9 +234,9 @@ public class  BaseModel extends OverlayItem implements Comparable<BaseModel> {
 		// without it.
 		if (imgSrc != null && !imgSrc.equals("") && context != null)
 		{
-			DataImporter u = new DataImporter(context);
-			String url = u.getPathForTempFile(String.format("%s", imgSrc));
-			return BitmapFactory.decodeFile(url);
+			DataImporter importer = new DataImporter(context);
+			String path = importer.getPathForTempFile(String.format("%s", imgSrc));
+			return BitmapFactory.decodeFile(path);
 		}
         
 		return null;

@@ -257,7 +257,7 @@ public class CommonHelper implements LocationListener {
 	 * 1 * 10 * 1000 = 10000 ms. This is how long the GPS provider gets to deliver a first fix
 	 * before the switch to the network provider is offered.
 	 */
-	protected int gpsLocatlizationSwitchDelay = (int) (1 * 10 * 1000); 
+	protected int gpsLocatlizationSwitchDelay = 1 * 10 * 1000; 
 	protected Handler gpsMessageHandler = null;
 	protected boolean intentRunning=true;
 	
@@ -412,11 +412,10 @@ public class CommonHelper implements LocationListener {
 	// restarts the activity when the language has changed
 	public void onResume(Language formerLanguage){		
 		// Update requests are only re-registered when a location was requested earlier, which
-		// pairs with the removal in onPause. 2000 ms and 10 m match MINIMAL_TIME_PASS and
-		// MINIMAL_DISTANCE_CHANGE.
+		// pairs with the removal in onPause.
 		if( usingGps ){
 			if( locationManager!=null && locationManager.isProviderEnabled(locationServiceProvider)){
-				locationManager.requestLocationUpdates(locationServiceProvider, 2000L, 10.0f, this);
+				locationManager.requestLocationUpdates(locationServiceProvider, MINIMAL_TIME_PASS, MINIMAL_DISTANCE_CHANGE, this);
 			}
 		}
 		
@@ -663,7 +662,7 @@ public class CommonHelper implements LocationListener {
 	@SuppressWarnings("deprecation")
 	protected void enableLocationService(boolean noUpdate, boolean showDialog){
 		if (locationManager.isProviderEnabled(locationServiceProvider)){
-			locationManager.requestLocationUpdates(locationServiceProvider, 2000L, 10.0f, this);
+			locationManager.requestLocationUpdates(locationServiceProvider, MINIMAL_TIME_PASS, MINIMAL_DISTANCE_CHANGE, this);
 			if (!noUpdate){
 				if( lastLocation != null ){
 					gpsReady();
@@ -1248,8 +1247,8 @@ public class CommonHelper implements LocationListener {
 	 */
 	public Language getDefaultLanguage(){
 		if( defaultLanguage == null ){
-			context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0);
-			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).getLong(DEFAULT_LANGUAGE_ID_KEY, 0);
+			context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE);
+			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).getLong(DEFAULT_LANGUAGE_ID_KEY, 0);
 			if( langId != 0 ){
 				defaultLanguage = languageDao.loadByRowId(langId);
 			} else {
@@ -1266,7 +1265,7 @@ public class CommonHelper implements LocationListener {
 	 */
 	public Language getCurrentLanguage(){
 		if( currentLanguage == null ){
-			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).getLong(CURRENT_LANGUAGE_ID_KEY, 0);
+			Long langId = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).getLong(CURRENT_LANGUAGE_ID_KEY, 0);
 			if( langId != 0){
 				currentLanguage = languageDao.loadByRowId(langId);
 			} else {
@@ -1277,7 +1276,7 @@ public class CommonHelper implements LocationListener {
 	}
 	
 	public void setDefaultLanguage(Language lang){
-		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).edit();
+		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).edit();
 		// lang must be non-null and already saved, since getId is unboxed into a long.
 		prefEditor.putLong(DEFAULT_LANGUAGE_ID_KEY, lang.getId());
 		prefEditor.commit();
@@ -1285,7 +1284,7 @@ public class CommonHelper implements LocationListener {
 	}
 	
 	public void setCurrentLanguage(Language lang){
-		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, 0).edit();
+		SharedPreferences.Editor prefEditor = context.getSharedPreferences(CURRENT_APP_PREFERENCES_KEY, Context.MODE_PRIVATE).edit();
 		if( lang != null ){
 			prefEditor.putLong(CURRENT_LANGUAGE_ID_KEY, lang.getId());
 		} else {
@@ -1591,11 +1590,11 @@ public class CommonHelper implements LocationListener {
 		if( lastLocation != null ){
 			return lastLocation;
 		} else {
-			Location tmp = new Location("Gps location");
-			tmp.setLatitude(0);
-			tmp.setLongitude(0);
-			tmp.setAltitude(0);
-			return tmp;
+			Location placeholder = new Location("Gps location");
+			placeholder.setLatitude(0);
+			placeholder.setLongitude(0);
+			placeholder.setAltitude(0);
+			return placeholder;
 		}
 	}
 	
@@ -1604,8 +1603,8 @@ public class CommonHelper implements LocationListener {
 		return (activity != null ) ? activity : context;
 	}
 	
-	public void setDelegate(CommonHelperInterface d){
-		this.delegate = d;
+	public void setDelegate(CommonHelperInterface delegate){
+		this.delegate = delegate;
 	}
 	
 }
