@@ -27,7 +27,7 @@ public class PlannerActivity extends PoiSearchActivity {
         activityKey = CommonHelper.AvalibleActivities.PlannerActivity;
         super.onCreate(savedInstanceState);
 
-        TODO_HANDLE_SEARCHING();
+        hideSearchLayout();
     }
 
     @Override
@@ -35,7 +35,7 @@ public class PlannerActivity extends PoiSearchActivity {
         return getString(R.string.planner_activity);
     }
 
-    private void TODO_HANDLE_SEARCHING() {
+    private void hideSearchLayout() {
         // The search layout may be absent from the planner layout, so it is hidden only if found.
         if (findViewById(R.id.searchLayout) != null)
             findViewById(R.id.searchLayout).setVisibility(View.GONE);
