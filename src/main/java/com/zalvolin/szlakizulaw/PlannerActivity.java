@@ -12,8 +12,8 @@ import java.util.List;
 public class PlannerActivity extends com.dratarel.cityguide.controllers.v2.PlannerActivity {
 	
 	@Override
-	protected PoisAdapter getAdapter(Context listContext, List<Poi> poiList, CommonHelper commonHelper, Location location, boolean highlightChecked, boolean noImages) {
-		return new PoisAdapter(listContext, poiList, commonHelper, location, highlightChecked, noImages);
+	protected PoisAdapter getAdapter(Context listContext, List<Poi> poiList, CommonHelper commonHelper, Location location, boolean useGps, boolean showNameInitials) {
+		return new PoisAdapter(listContext, poiList, commonHelper, location, useGps, showNameInitials);
 	}
 	
 	@Override
