@@ -32,27 +32,27 @@ public class PoisAdapter extends PoisV2Adapter {
     }
 
     @Override
-    protected void afterPositiveClick(View convertView) {
-        super.afterPositiveClick(convertView);
+    protected void afterPositiveClick(View view) {
+        super.afterPositiveClick(view);
         // Runs after the base handler so this colour is applied last; result_points marks an item
         // added to the planner.
-        this.setAddToPlannerButtonColor(convertView, R.color.result_points);
+        this.setAddToPlannerButtonColor(view, R.color.result_points);
     }
 
     @Override
-    protected void afterNegativeClick(View convertView) {
-        super.afterNegativeClick(convertView);
+    protected void afterNegativeClick(View view) {
+        super.afterNegativeClick(view);
         // viewfinder_laser is the colour for an item not in the planner, matching the check in
         // setupPlannerButtonForPoi.
-        this.setAddToPlannerButtonColor(convertView, R.color.viewfinder_laser);
+        this.setAddToPlannerButtonColor(view, R.color.viewfinder_laser);
     }
 
     /**
      * Assumes the row layout contains addToPlaner; without it findViewById returns null and this
      * throws.
      */
-    private void setAddToPlannerButtonColor(View convertView, int colorId) {
-        View addToPlaner = convertView.findViewById(R.id.addToPlaner);
-        addToPlaner.setBackgroundColor(convertView.getResources().getColor(colorId));
+    private void setAddToPlannerButtonColor(View view, int colorId) {
+        View addToPlaner = view.findViewById(R.id.addToPlaner);
+        addToPlaner.setBackgroundColor(view.getResources().getColor(colorId));
     }
 }
