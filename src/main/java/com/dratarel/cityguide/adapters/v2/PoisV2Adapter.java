@@ -109,12 +109,12 @@ public class PoisV2Adapter extends PoisAdapter {
 	protected void hideWrap() {
 	}
 	
-	protected void setupPlanerButton(Object getItem) {
+	protected void setupPlanerButton(Object item) {
 		
 		Button addToPlaner = (Button) rowView.findViewById(R.id.addToPlaner);
 		TextView addToPlanerText = (TextView) rowView.findViewById(R.id.isInPlaner);
-		if(getItem instanceof Poi){
-			setupPlannerButtonForPoi((Poi)getItem, addToPlaner, addToPlanerText);				
+		if(item instanceof Poi){
+			setupPlannerButtonForPoi((Poi)item, addToPlaner, addToPlanerText);				
 		}						
 	}
 
