@@ -24,7 +24,7 @@ public class NotificationsActivity extends BaseActivity {
         setContentView(R.layout.notifications_activity_layout);
         ListView notificationsListView = (ListView) findViewById(R.id.notificationsList);
         List<Notification> list = geNotificationsList();
-        notificationsListView.setAdapter(getEventAdapter(list, commonHelper));
+        notificationsListView.setAdapter(getNotificationsAdapter(list, commonHelper));
     }
 
     /**
@@ -39,7 +39,7 @@ public class NotificationsActivity extends BaseActivity {
         return CommonHelper.notificationDao.queryBuilder().list();
     }
 
-    protected NotificationsAdapter getEventAdapter(List<Notification> list, CommonHelper commonHelper) {
+    protected NotificationsAdapter getNotificationsAdapter(List<Notification> list, CommonHelper commonHelper) {
         return new NotificationsAdapter(this, list, commonHelper);
     }
 }
