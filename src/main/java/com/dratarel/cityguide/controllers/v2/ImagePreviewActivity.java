@@ -38,12 +38,12 @@ public class ImagePreviewActivity extends BaseActivity
         // Missing extras fall back to 0, so with no extras the first page opens for row id 0.
         Integer photoNumber = intent.getIntExtra( PHOTO_NUMBER, 0 );
         Long poiId = intent.getLongExtra( POI_ID, 0 );
-        Integer poiType = intent.getIntExtra( IMAGE_TYPE, 0 );
+        Integer imageType = intent.getIntExtra( IMAGE_TYPE, 0 );
         String externalUrl = intent.getStringExtra( IMAGE_URL_KEY );
         
         this.mPager = ( ViewPager ) findViewById( R.id.images_pager );
 
-        mPagerAdapter = new ImagePreviewAdapter( getSupportFragmentManager(), poiType, poiId, externalUrl );
+        mPagerAdapter = new ImagePreviewAdapter( getSupportFragmentManager(), imageType, poiId, externalUrl );
         this.mPager.setAdapter( mPagerAdapter );
 
         this.mPager.setCurrentItem( photoNumber );

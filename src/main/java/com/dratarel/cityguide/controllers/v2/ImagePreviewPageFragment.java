@@ -38,12 +38,12 @@ public class ImagePreviewPageFragment extends Fragment {
 
     protected ImageView image;
 
-    public static final ImagePreviewPageFragment newInstance(Integer poiType,
+    public static final ImagePreviewPageFragment newInstance(Integer imageType,
             Long id, Integer photoNumber, String externalUrl) {
         ImagePreviewPageFragment fragment = new ImagePreviewPageFragment();
 
         Bundle b = new Bundle(4);
-        b.putInt(ImagePreviewActivity.IMAGE_TYPE, poiType);
+        b.putInt(ImagePreviewActivity.IMAGE_TYPE, imageType);
         b.putLong(ImagePreviewActivity.POI_ID, id);
         b.putInt(ImagePreviewActivity.PHOTO_NUMBER, photoNumber);
         b.putString(ImagePreviewActivity.IMAGE_URL_KEY, externalUrl);
