@@ -59,9 +59,9 @@ public class ImagePreviewActivity extends BaseActivity {
 				SharedPreferences preferences = this.getSharedPreferences("CityGuide",
 						MODE_PRIVATE);
 
-				String u = preferences.getString("serverUrl", "");
+				String serverUrl = preferences.getString("serverUrl", "");
 
-				url = String.format("%s%s", u, url);
+				url = String.format("%s%s", serverUrl, url);
 
 			}
 			new DownloadImageTask(this, image).execute(url);
