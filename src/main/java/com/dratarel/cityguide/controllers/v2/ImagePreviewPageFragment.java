@@ -92,12 +92,12 @@ public class ImagePreviewPageFragment extends Fragment {
 
         else if (imageType == ImageType.EVENT_IMAGE.ordinal()) {
             // Assumes the row exists; a missing id ends in a NullPointerException on model.
-            Event model = (Event) CommonHelper.eventDao.loadByRowId(id);
+            Event model = CommonHelper.eventDao.loadByRowId(id);
 
             Bitmap imageBmp = model.getImage(getActivity());
             image.setImageBitmap(imageBmp);
         } else {
-            Poi model = (Poi) CommonHelper.poiDao.loadByRowId(id);
+            Poi model = CommonHelper.poiDao.loadByRowId(id);
 
             Bitmap imageBmp = model.getImage(getActivity());
             image.setImageBitmap(imageBmp);
@@ -134,7 +134,7 @@ public class ImagePreviewPageFragment extends Fragment {
         boolean result = false;
         JsonDataImporter importer = new JsonDataImporter(getActivity(),
                 commonHelper);
-        Photo p = (Photo) CommonHelper.photoDao.loadByRowId(id);
+        Photo p = CommonHelper.photoDao.loadByRowId(id);
 
         if (!(p.getImageLocalPath() == null || p.getImageLocalPath().equals(
                 ""))
