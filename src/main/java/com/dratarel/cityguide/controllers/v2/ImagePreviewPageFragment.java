@@ -194,7 +194,7 @@ public class ImagePreviewPageFragment extends Fragment {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            UUID uuid = java.util.UUID.randomUUID();
+            UUID uuid = UUID.randomUUID();
 
             importer.loadFileFromNet(null, urldisplay, uuid.toString());
 
@@ -234,7 +234,7 @@ public class ImagePreviewPageFragment extends Fragment {
             try {
                 // The stream is never closed; any failure gives a null bitmap, which clears the
                 // image.
-                InputStream in = new java.net.URL(urldisplay).openStream();
+                InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e));
