@@ -115,7 +115,7 @@ public class ImagePreviewPageFragment extends Fragment {
                 && !externalUrl.startsWith("https://")) {
             // With no serverUrl stored, the default "" leaves the path unchanged.
             SharedPreferences preferences = getActivity()
-                    .getSharedPreferences("CityGuide", 0);
+                    .getSharedPreferences("CityGuide", Context.MODE_PRIVATE);
 
             String serverUrl = preferences.getString(
                     "serverUrl", "");
