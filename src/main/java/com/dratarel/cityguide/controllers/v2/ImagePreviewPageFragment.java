@@ -157,9 +157,7 @@ public class ImagePreviewPageFragment extends Fragment {
         ConnectivityManager cm = (ConnectivityManager) getActivity()
                 .getSystemService(BaseActivity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     protected void setNoInternetImage() {
