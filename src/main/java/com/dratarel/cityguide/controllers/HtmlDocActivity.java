@@ -100,7 +100,7 @@ public class HtmlDocActivity extends BaseActivity {
 
 		htmlView.setBackgroundColor(WEBVIEW_BACKGROUND_COLOR);
 
-		int build = android.os.Build.VERSION.SDK_INT;
+		int build = Build.VERSION.SDK_INT;
 
 		if (build == 15 || build == 14) {
 
