@@ -164,12 +164,11 @@ public class HtmlDocActivity extends BaseActivity {
 	protected WebViewClient prepareWebViewClient(WebView htmlView) {
 		final ProgressDialog progDailog = ProgressDialog.show(this, "", "", true);
 
-		WebViewClient client = new WebViewClient() {
+		return new WebViewClient() {
 
 			public void onPageFinished(WebView view, String url) {
 				progDailog.cancel();
 			}
 		};
-		return client;
 	}
 }
