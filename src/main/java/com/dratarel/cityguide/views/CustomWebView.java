@@ -47,7 +47,7 @@ public class CustomWebView extends WebView {
 		if(version == 14 || version == 15){
 		    try {
 		        Method method = View.class.getMethod("setLayerType", int.class, Paint.class);
-		        method.invoke(this, 1, new Paint());
+		        method.invoke(this, View.LAYER_TYPE_SOFTWARE, new Paint());
 		    }
 		    catch (Exception e){
 		        Log.e(TAG, e.getMessage());
