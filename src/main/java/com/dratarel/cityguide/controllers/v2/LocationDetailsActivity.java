@@ -233,13 +233,13 @@ public class LocationDetailsActivity extends com.dratarel.cityguide.controllers.
             uri = String.format(Locale.US, "google.navigation:q=%f,%f",
                     model.getLatitude(), model.getLongitude());
             
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(i);
         } else if (event != null) {
             uri = String.format(Locale.US, "google.navigation:q=%f,%f",
                     event.getLatitude(), event.getLongitude());
             
-            Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
             startActivity(i);
         }
     }
