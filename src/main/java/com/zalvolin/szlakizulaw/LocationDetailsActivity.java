@@ -47,11 +47,11 @@ public class LocationDetailsActivity extends com.dratarel.cityguide.controllers.
 		if (model != null) {
 			// Locale.US keeps a dot as the decimal separator, for example "q=54.100000,19.000000".
 			String uri = String.format(Locale.US, "google.navigation:q=%f,%f", model.getLatitude(), model.getLongitude());
-			Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			startActivity(i);
 		} else if (event != null) {
 			String uri = String.format(Locale.US, "google.navigation:q=%f,%f", event.getLatitude(), event.getLongitude());
-			Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 			startActivity(i);
 		}
 	}
@@ -70,7 +70,7 @@ public class LocationDetailsActivity extends com.dratarel.cityguide.controllers.
 			// opens the map, even without a track.
 			if (track == null && poi == null) {
 				String uri = String.format(Locale.US, "google.navigation:q=%f,%f", model.getLatitude(), model.getLongitude());
-				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
+				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				startActivity(i);
 			} else {
 				showMap(track, model);
