@@ -80,7 +80,7 @@ public class LocationDetailsActivity extends BaseActivity implements OnPreparedL
 								.putExtra ( Events.TITLE, title )
 								.putExtra ( Events.DESCRIPTION, desc )
 								.putExtra ( Events.EVENT_LOCATION, loc )
-								.putExtra ( Events.AVAILABILITY , 0);
+								.putExtra ( Events.AVAILABILITY , Events.AVAILABILITY_BUSY);
 								
 					startActivity( intent );
 				} catch (Exception e) {
