@@ -100,7 +100,7 @@ public class HtmlDocActivity extends BaseActivity {
 
 		htmlView.setBackgroundColor(WEBVIEW_BACKGROUND_COLOR);
 
-		int build = android.os.Build.VERSION.SDK_INT;
+		int build = Build.VERSION.SDK_INT;
 
 		if (build == 15 || build == 14) {
 
@@ -164,12 +164,11 @@ public class HtmlDocActivity extends BaseActivity {
 	protected WebViewClient prepareWebViewClient(WebView htmlView) {
 		final ProgressDialog progDailog = ProgressDialog.show(this, "", "", true);
 
-		WebViewClient client = new WebViewClient() {
+		return new WebViewClient() {
 
 			public void onPageFinished(WebView view, String url) {
 				progDailog.cancel();
 			}
 		};
-		return client;
 	}
 }

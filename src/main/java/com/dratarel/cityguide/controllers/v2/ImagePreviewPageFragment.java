@@ -38,12 +38,12 @@ public class ImagePreviewPageFragment extends Fragment {
 
     protected ImageView image;
 
-    public static final ImagePreviewPageFragment newInstance(Integer poiType,
+    public static final ImagePreviewPageFragment newInstance(Integer imageType,
             Long id, Integer photoNumber, String externalUrl) {
         ImagePreviewPageFragment fragment = new ImagePreviewPageFragment();
 
         Bundle b = new Bundle(4);
-        b.putInt(ImagePreviewActivity.IMAGE_TYPE, poiType);
+        b.putInt(ImagePreviewActivity.IMAGE_TYPE, imageType);
         b.putLong(ImagePreviewActivity.POI_ID, id);
         b.putInt(ImagePreviewActivity.PHOTO_NUMBER, photoNumber);
         b.putString(ImagePreviewActivity.IMAGE_URL_KEY, externalUrl);
@@ -92,12 +92,12 @@ public class ImagePreviewPageFragment extends Fragment {
 
         else if (imageType == ImageType.EVENT_IMAGE.ordinal()) {
             // Assumes the row exists; a missing id ends in a NullPointerException on model.
-            Event model = (Event) CommonHelper.eventDao.loadByRowId(id);
+            Event model = CommonHelper.eventDao.loadByRowId(id);
 
             Bitmap imageBmp = model.getImage(getActivity());
             image.setImageBitmap(imageBmp);
         } else {
-            Poi model = (Poi) CommonHelper.poiDao.loadByRowId(id);
+            Poi model = CommonHelper.poiDao.loadByRowId(id);
 
             Bitmap imageBmp = model.getImage(getActivity());
             image.setImageBitmap(imageBmp);
@@ -115,7 +115,7 @@ public class ImagePreviewPageFragment extends Fragment {
                 && !externalUrl.startsWith("https://")) {
             // With no serverUrl stored, the default "" leaves the path unchanged.
             SharedPreferences preferences = getActivity()
-                    .getSharedPreferences("CityGuide", 0);
+                    .getSharedPreferences("CityGuide", Context.MODE_PRIVATE);
 
             String serverUrl = preferences.getString(
                     "serverUrl", "");
@@ -134,7 +134,7 @@ public class ImagePreviewPageFragment extends Fragment {
         boolean result = false;
         JsonDataImporter importer = new JsonDataImporter(getActivity(),
                 commonHelper);
-        Photo p = (Photo) CommonHelper.photoDao.loadByRowId(id);
+        Photo p = CommonHelper.photoDao.loadByRowId(id);
 
         if (!(p.getImageLocalPath() == null || p.getImageLocalPath().equals(
                 ""))
@@ -157,9 +157,7 @@ public class ImagePreviewPageFragment extends Fragment {
         ConnectivityManager cm = (ConnectivityManager) getActivity()
                 .getSystemService(BaseActivity.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
-
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     protected void setNoInternetImage() {
@@ -194,7 +192,7 @@ public class ImagePreviewPageFragment extends Fragment {
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            UUID uuid = java.util.UUID.randomUUID();
+            UUID uuid = UUID.randomUUID();
 
             importer.loadFileFromNet(null, urldisplay, uuid.toString());
 
@@ -234,7 +232,7 @@ public class ImagePreviewPageFragment extends Fragment {
             try {
                 // The stream is never closed; any failure gives a null bitmap, which clears the
                 // image.
-                InputStream in = new java.net.URL(urldisplay).openStream();
+                InputStream in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e));
