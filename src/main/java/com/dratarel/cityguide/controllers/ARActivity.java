@@ -59,7 +59,7 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	CameraView cameraView;
 	
 	final float pi = 3.14159265f;
-	final float rad2deg = (float)(180f / pi);
+	final float rad2deg = 180f / pi;
 	List<Sensor> sensorsM;
 	List<Sensor> sensorsO;
 	 
