@@ -142,10 +142,8 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 	}
 
 	protected double N(double x){
-		double out = 0;
 		double latitudeSin = Math.sin(x); 
-		out = semiMajorAxis / Math.sqrt(1 - eccentricitySquared * ( latitudeSin * latitudeSin ) );
-		return out;
+		return semiMajorAxis / Math.sqrt(1 - eccentricitySquared * ( latitudeSin * latitudeSin ) );
 	}
 	
 	private float[] gravity = new float[]{0,0,0};    		
