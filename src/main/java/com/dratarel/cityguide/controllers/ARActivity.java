@@ -505,9 +505,9 @@ public class ARActivity extends BaseMapActivity implements SensorEventListener {
 				// The limit is a squared distance in degrees: (viewDistance * 1.5 / 111000)^2. For
 				// example, viewDistance 2000 gives 3000/111000 ≈ 0.027, squared ≈ 0.00073.
 				// Locale.ENGLISH keeps the decimal point a dot in the SQL.
-				sqlWhere = String.format(Locale.ENGLISH, "JT.DIST <= %f AND T.CATEGORY_ID = %d", Math.pow( (viewDistance * 1.5f ) / 111000f, 2.0 ), categoryId);
+				sqlWhere = String.format(Locale.ENGLISH, "JT.DIST <= %f AND T.CATEGORY_ID = %d", Math.pow( (viewDistance * 1.5f ) / DEGREE_MULT, 2.0 ), categoryId);
 			}else{
-				sqlWhere = String.format(Locale.ENGLISH, "JT.DIST <= %f", Math.pow( (viewDistance * 1.5f ) / 111000f, 2.0 ) );
+				sqlWhere = String.format(Locale.ENGLISH, "JT.DIST <= %f", Math.pow( (viewDistance * 1.5f ) / DEGREE_MULT, 2.0 ) );
 			}
 			
 			String sqlQuery = BaseModel.getRawDistanceSortQuery("POI", commonHelper.getlastLocation().getLatitude(), commonHelper.getlastLocation().getLongitude(), sqlWhere, 0, null);
