@@ -493,12 +493,12 @@ public class OsmMapFragment extends Fragment {
     }
 
     protected boolean isConnectionRequiredAndNotEstablished() {
-        boolean b = false;
+        boolean connectionMissing = false;
         PathType pathType = poiOptions.getPathOptions().getPathType();
         if(pathType == PathType.OSM_WEB || pathType == PathType.BOTH) {
-            b = !commonHelper.isConnectingToInternet();
+            connectionMissing = !commonHelper.isConnectingToInternet();
         }
-        return b;
+        return connectionMissing;
     }
 
     private class GetRoadTask extends AsyncTask<GeoPoint, Void, Road> {
