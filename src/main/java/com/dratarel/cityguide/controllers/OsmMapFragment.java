@@ -507,8 +507,7 @@ public class OsmMapFragment extends Fragment {
             RoadManager roadManager = new OSRMRoadManager();
 
             // Runs off the UI thread since the routing service is contacted over the network.
-            Road road = roadManager.getRoad(new ArrayList<GeoPoint>(Arrays.asList(waypoints)));
-            return road;
+            return roadManager.getRoad(new ArrayList<GeoPoint>(Arrays.asList(waypoints)));
         }
 
         @Override
