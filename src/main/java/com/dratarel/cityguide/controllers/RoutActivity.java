@@ -194,8 +194,7 @@ public class RoutActivity extends LocationsActivity {
     }
     
     protected List<Poi> getPointsFromTracks(){
-    	List<Poi> list = CommonHelper.poiDao.queryRaw(String.format("JOIN %s TP  ON T.'_id' = TP.'POI_ID' WHERE TP.'TRACK_ID' = %d", "TRACKPOINT", track.getId().longValue())); 
-    	return list;
+    	return CommonHelper.poiDao.queryRaw(String.format("JOIN %s TP  ON T.'_id' = TP.'POI_ID' WHERE TP.'TRACK_ID' = %d", "TRACKPOINT", track.getId().longValue())); 
     }
     
     /**
