@@ -97,7 +97,7 @@ public class LocationsActivity extends LocationsBaseActivity {
 
     }
 
-    private class OnMarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
+    private class OnMarkerClickListener implements GoogleMap.OnMarkerClickListener {
 
         @Override
         public boolean onMarkerClick(Marker marker) {
