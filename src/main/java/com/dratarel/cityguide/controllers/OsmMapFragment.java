@@ -493,12 +493,12 @@ public class OsmMapFragment extends Fragment {
     }
 
     protected boolean isConnectionRequiredAndNotEstablished() {
-        boolean b = false;
+        boolean connectionMissing = false;
         PathType pathType = poiOptions.getPathOptions().getPathType();
         if(pathType == PathType.OSM_WEB || pathType == PathType.BOTH) {
-            b = !commonHelper.isConnectingToInternet();
+            connectionMissing = !commonHelper.isConnectingToInternet();
         }
-        return b;
+        return connectionMissing;
     }
 
     private class GetRoadTask extends AsyncTask<GeoPoint, Void, Road> {
@@ -507,8 +507,7 @@ public class OsmMapFragment extends Fragment {
             RoadManager roadManager = new OSRMRoadManager();
 
             // Runs off the UI thread since the routing service is contacted over the network.
-            Road road = roadManager.getRoad(new ArrayList<GeoPoint>(Arrays.asList(waypoints)));
-            return road;
+            return roadManager.getRoad(new ArrayList<GeoPoint>(Arrays.asList(waypoints)));
         }
 
         @Override
