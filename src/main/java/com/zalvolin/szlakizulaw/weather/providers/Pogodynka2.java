@@ -351,15 +351,8 @@ public class Pogodynka2 extends Provider {
             return forecast;
 
         } catch (Exception e) {
-            while (true) {
-                Log.e("Forecast provider Pogodynka error", e.getMessage(), e);
-                try {
-                    return null;
-                } catch (Exception e1) {
-                    e = e1;
-                }
-            }
-
+            Log.e("Forecast provider Pogodynka error", e.getMessage(), e);
+            return null;
         }
     }
 
