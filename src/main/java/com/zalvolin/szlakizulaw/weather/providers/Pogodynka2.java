@@ -366,12 +366,12 @@ public class Pogodynka2 extends Provider {
         try {
             JSONObject jsonObject = new JSONObject(result);
             NextDayForecast nextDayForecast = new NextDayForecast();
-            JSONObject week = jsonObject.getJSONObject("response");
+            JSONObject response = jsonObject.getJSONObject("response");
 
             // The midday block fills the day fields and the night block fills the night fields.
             // Each key is optional within its block.
-            JSONObject day = week.getJSONObject("poludnie");
-            JSONObject night = week.getJSONObject("noc");
+            JSONObject day = response.getJSONObject("poludnie");
+            JSONObject night = response.getJSONObject("noc");
 
             if(day.has("weatherCode"))
                 nextDayForecast.dayWeatherCode = codeTranslator(day.getString("weatherCode"));
