@@ -352,8 +352,8 @@ public class OpenWeatherMap extends Provider {
         city = Uri.encode(city);
         // The forecast endpoint returns a time-ordered "list" of three-hour entries, and
         // parseNextDayResult picks the one that lies the given number of days ahead.
-        HttpGet getCurrent = new HttpGet(URL + "forecast?units=metric&q=" + city);
-        String result = getResult(getCurrent);
+        HttpGet getForecast = new HttpGet(URL + "forecast?units=metric&q=" + city);
+        String result = getResult(getForecast);
         // The value of days counts whole days of entries from the first one in "list".
         return parseNextDayResult(result, days);
     }
