@@ -46,8 +46,8 @@ public class ImagePreviewActivity extends BaseActivity {
 
 			if (p.getImageLocalPath() != null && !p.getImageLocalPath().equals("")
 					&& jdi.fileExists(jdi.getPathForTempFile(p.getImageLocalPath()))) {
-				Bitmap mIcon11 = BitmapFactory.decodeFile(jdi.getPathForTempFile(p.getImageLocalPath()));
-				image.setImageBitmap(mIcon11);
+				Bitmap bitmap = BitmapFactory.decodeFile(jdi.getPathForTempFile(p.getImageLocalPath()));
+				image.setImageBitmap(bitmap);
 			} else {
 				new DownloadAndCacheImageTask(this, image, p, jdi).execute(p.getImageUrl());
 			}
@@ -88,18 +88,18 @@ public class ImagePreviewActivity extends BaseActivity {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 
 			UUID uuid = UUID.randomUUID();
 			importer.loadFileFromNet(null, urldisplay, uuid.toString());
 
 			photo.setImageLocalPath(uuid.toString());
 
-			mIcon11 = BitmapFactory.decodeFile(importer.getPathForTempFile(photo.getImageLocalPath()));
+			bitmap = BitmapFactory.decodeFile(importer.getPathForTempFile(photo.getImageLocalPath()));
 
 			CommonHelper.photoDao.update(photo);
 
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {
@@ -121,17 +121,17 @@ public class ImagePreviewActivity extends BaseActivity {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = urls[0];
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 
 				InputStream in = new URL(urldisplay).openStream();
 
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				Log.e("Error", String.valueOf(e));
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {

@@ -140,10 +140,10 @@ public class ImagePreviewPageFragment extends Fragment {
                 ""))
                 && importer.fileExists(importer.getPathForTempFile(p
                         .getImageLocalPath()))) {
-            Bitmap map = BitmapFactory.decodeFile(importer
+            Bitmap bitmap = BitmapFactory.decodeFile(importer
                     .getPathForTempFile(p.getImageLocalPath()));
 
-            image.setImageBitmap(map);
+            image.setImageBitmap(bitmap);
         } else {
             new DownloadAndCacheImageTask(getActivity(), image, p, importer)
                     .execute(p.getImageUrl());
@@ -200,12 +200,12 @@ public class ImagePreviewPageFragment extends Fragment {
             // and do not overwrite them.
             this.photo.setImageLocalPath(uuid.toString());
 
-            Bitmap map = BitmapFactory.decodeFile(importer
+            Bitmap bitmap = BitmapFactory.decodeFile(importer
                     .getPathForTempFile(photo.getImageLocalPath()));
 
             CommonHelper.photoDao.update(this.photo);
 
-            return map;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -228,17 +228,17 @@ public class ImagePreviewPageFragment extends Fragment {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 // The stream is never closed; any failure gives a null bitmap, which clears the
                 // image.
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
